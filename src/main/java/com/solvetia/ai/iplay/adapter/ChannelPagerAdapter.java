@@ -1,0 +1,39 @@
+package com.solvetia.ai.iplay.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g;
+import androidx.fragment.app.l;
+
+import com.solvetia.ai.iplay.fragment.BaseFragment;
+
+import java.util.List;
+
+public class ChannelPagerAdapter extends l {
+	
+	private List<BaseFragment> fragments;
+
+	/**
+	 * fragments stays null until setFragments is called.
+	 */
+	public ChannelPagerAdapter(g fm) {
+		super(fm);
+	}
+	
+	@Override
+	public int a() {
+		// Until setFragments is called, a null list counts as empty.
+		return fragments == null? 0 : fragments.size();
+	}
+	
+	public void setFragments(List<BaseFragment> fragments) {
+		this.fragments = fragments;
+		b();
+	}
+
+	@Override
+	public Fragment c(int position) {
+		// Throws if fragments is still null or the position is outside the list.
+		return fragments.get(position);
+	}
+	
+}

@@ -1,0 +1,60 @@
+package com.solvetia.ai.iplay.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import com.solvetia.ai.iplay.MyApplication;
+import com.solvetia.ai.iplay.util.Logger;
+import com.solvetia.ai.iplay.model.FinishEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class HomeWatcherReceiver extends BroadcastReceiver {
+    private static final String REASON_ASSIST = "assist";
+    private static final String REASON_HOME_KEY = "homekey";
+    private static final String REASON_KEY = "reason";
+    private static final String REASON_LOCK = "lock";
+    private static final String REASON_RECENT_APPS = "recentapps";
+    Logger logger = Logger.getInstance();
+
+
+    private void exitApp() {
+        MyApplication.getInstance().stopTVService();
+        if (MyApplication.getInstance().getVideoApi() != null) {
+            MyApplication.getInstance().getVideoApi().quit();
+        }
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().post(new FinishEvent());
+        Process.killProcess(Process.myPid());
+
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        this.logger.debug("HomeWatcherReceiver-----------------   onReceive: action: " + action);
+        if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            String stringExtra = intent.getStringExtra(REASON_KEY);
+            this.logger.debug("HomeWatcherReceiver-----------------   reason: " + stringExtra);
+            if (REASON_HOME_KEY.equals(stringExtra)) {
+                this.logger.debug("HomeWatcherReceiver-----------------   homekey");
+                exitApp();
+            } else if (!REASON_RECENT_APPS.equals(stringExtra)) {
+                if (REASON_LOCK.equals(stringExtra)) {
+                    this.logger.debug("HomeWatcherReceiver-----------------   lock");
+                    exitApp();
+                } else if (REASON_ASSIST.equals(stringExtra)) {
+                    this.logger.debug("HomeWatcherReceiver-----------------   assist");
+                }
+            } else {
+                this.logger.debug("HomeWatcherReceiver-----------------   long press home key or activity switch");
+            }
+        }
+    }
+}
