@@ -99,7 +99,7 @@ public class LiveIndexActivity extends BaseActivity {
                     case 2:
                         break;
                     case 3:
-                        int quitResult = MyApplication.getInstance().getVideoApi().quit();
+                        int quitResult = MyApplication.getInstance().getEngine().quit();
                         logger.log("videoHandler what=" + msg.what + ", quitResult=" + quitResult);
                         break;
                     // Sent from onCreate; the channel list call runs here, off the main thread,
@@ -107,7 +107,7 @@ public class LiveIndexActivity extends BaseActivity {
                     case 4:
                         // Posted first so the prepare text shows while waiting.
                         uiHandler.sendEmptyMessage(MSG_LOADING_START);
-                        String ChannelList = MyApplication.getInstance().getVideoApi().getChannelList();
+                        String ChannelList = MyApplication.getInstance().getEngine().getChannelList();
                         Message resultMsgChannels = new Message();
                         resultMsgChannels.what = MSG_CHANNEL_LIST_READY;
                         resultMsgChannels.obj = ChannelList;
@@ -312,7 +312,7 @@ public class LiveIndexActivity extends BaseActivity {
     }
 
     private void loadVodCategories(){
-        CateResp cateResp = MyApplication.getInstance().getVideoApi().getVodCateList(ApiConfig.vodCateId);
+        CateResp cateResp = MyApplication.getInstance().getEngine().getVodCateList(ApiConfig.vodCateId);
         // A nonzero code or an empty list leaves the stored VOD categories unchanged.
         if (cateResp.getRet_code() != 0) {
             return;
@@ -498,6 +498,7 @@ public class LiveIndexActivity extends BaseActivity {
             }
         }
 
+        loadVodCategories();
         // Sent to uiHandler so the next screen starts on the main thread.
         uiHandler.sendEmptyMessage(MSG_OPEN_NEXT_SCREEN);
 
@@ -525,7 +526,7 @@ public class LiveIndexActivity extends BaseActivity {
      */
     protected void exitApp() {
         MyApplication.getInstance().stopTVService();
-        MyApplication.getInstance().getVideoApi().quit();
+        MyApplication.getInstance().getEngine().quit();
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {

@@ -26,9 +26,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.f;
+import androidx.core.content.ContextCompat;
 
 import com.aitak.jni.EngineConfig;
+import com.aitak.jni.ErrorMessages;
 import com.aitak.model.UserInfo;
 import com.aitak.model.UserResp;
 import com.solvetia.ai.iplay.MyApplication;
@@ -41,14 +42,13 @@ import com.solvetia.ai.iplay.service.IPlayService;
 import com.solvetia.ai.iplay.util.AppConstants;
 import com.solvetia.ai.iplay.util.DeviceUtils;
 import com.solvetia.ai.iplay.util.NetworkUtils;
+import com.solvetia.ai.iplay.util.PrefsHelper;
 import com.gemini.play.MGplayer;
 import com.gemini.play.VODplayer;
 import com.umeng.analytics.MobclickAgent;
 
+import ev.player.dialog.ErrorDialog;
 import ev.player.model.PlayerEvent;
-import ev.player.util.NetUtils;
-import ev.player.util.PrefsHelper;
-import ev.player.widget.LoadingDialog;
 
 import java.util.HashSet;
 import java.util.Random;
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
             switch (msg.what) {
                 case 224:
                     checkVersionButton.setVisibility(View.VISIBLE);
-                    statusText.setText(EngineConfig.getErrorMessage(activity, msg.what));
+                    statusText.setText(ErrorMessages.getMessage(activity, msg.what));
                     break;
                 //显示错误信息并弹出加载框
                 case 10:
@@ -166,9 +166,9 @@ public class MainActivity extends BaseActivity {
                 case 215:
                 case 216:
                 case 231:
-                    statusText.setText(EngineConfig.getErrorMessage(activity, msg.what));
+                    statusText.setText(ErrorMessages.getMessage(activity, msg.what));
                     if (progressDialog == null) {
-                        progressDialog = new LoadingDialog(activity, -1);
+                        progressDialog = new ErrorDialog(activity, -1);
                     }
                     if (!progressDialog.isShowing()) {
                         progressDialog.show();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
                     MyApplication.getInstance().startLive();
                     break;
                 default:
-                    statusText.setText(EngineConfig.getErrorMessage(activity, msg.what));
+                    statusText.setText(ErrorMessages.getMessage(activity, msg.what));
                     break;
             }
 
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity {
                     context.checkSelfPermission(permission));
         } else {
             hasP = (PackageManager.PERMISSION_GRANTED ==
-                    f.b(context, permission));
+                    ContextCompat.checkSelfPermission(context, permission));
         }
         return hasP;
     }
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void fetchDomainIp() {
-        String url = AppConstants.Urls.baseUrl + EngineConfig.host;
+        String url = AppConstants.Urls.DNS_RESOLVE_URL + EngineConfig.host;
         FinalHttp finalHttp = new FinalHttp();
         finalHttp.configTimeout(15000);
         finalHttp.configRequestExecutionRetryCount(2);
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     //所有地址都已尝试
-                    statusText.setText(EngineConfig.getErrorMessage(activity, 101));
+                    statusText.setText(ErrorMessages.getMessage(activity, 101));
                 } else {
                     //尝试域名ip
                     int domainIpNum = new Random().nextInt(EngineConfig.domains.length);
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity {
     private void showDeviceInfo() {
         String deviceInfo = DeviceUtils.getDeviceInfo();
         deviceInfoText.append(deviceInfo);
-        String ip = NetUtils.getIpAddress();
+        String ip = NetworkUtils.getIpAddress();
         if (TextUtils.isEmpty(ip)) {
             addressText.append(getString(R.string.ip_hint));
         } else {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void requestStoragePermission() {
-        if (androidx.core.content.c_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, AppConstants.storagePermissions,
                     1);

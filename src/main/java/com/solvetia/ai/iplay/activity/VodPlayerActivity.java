@@ -40,23 +40,23 @@ import com.forcetech.android.ForceTV;
 import com.gemini.play.ConfirmDialog;
 import com.gemini.play.FeedbackSelectDialog;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -140,7 +140,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -173,7 +173,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
             jsonObj.put("season", video.getSeason());
             jsonObj.put("episode", video.getEpisode());
             jsonObj.put("appName", getResources().getString(R.string.app_name));
-            jsonObj.put("appVersion", ApiConfig.getAppVersion());
+            jsonObj.put("appVersion", ApiConfig.getVersionName());
             jsonObj.put("boxModel", Build.MODEL);
             jsonObj.put("mac", DeviceInfo.getMacAddress());
 
@@ -197,7 +197,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         String name = drama.getDname() + "(" + drama.getDid() + ")," + getResources().getString(R.string.toast_feedback_ok);
         showToast(name);
         startReportCooldown();
-        new HttpClient().request(AppConstants.Urls.EXCEPTION_REPORT, params, new ErrorReportCallback());
+        new HttpClient().request(AppConstants.Urls.FEEDBACK_URL, params, new ErrorReportCallback());
     }
 
     private void showResumeDialog(DramaHistory playHistory, final MediaSource mediaSource) {
@@ -564,12 +564,12 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
 
     private void preparePlayer() {
         if (player == null) {
-            TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             // A new player starts with no known track groups, so its first onTracksChanged always
             // runs the support check.
             trackGroups = null;
-            player = ExoPlayerFactory.newSimpleInstance(/* context= */ context, trackSelector);
+            player = new SimpleExoPlayer.Builder(/* context= */ context).setTrackSelector(trackSelector).build();
             player.addListener(new PlayerEventListener());
             player.setPlayWhenReady(playWhenReady);
             CaptionStyleCompat style = new CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, Color.WHITE, null);
@@ -667,12 +667,12 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // The controller is shown before seeking so the new position is visible.
-                playerView.getController().setVisibility(View.VISIBLE);
-                playerView.getController().rewind();
+                playerView.showController();
+                new DefaultControlDispatcher().dispatchRewind(player);
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                playerView.getController().setVisibility(View.VISIBLE);
-                playerView.getController().fastForward();
+                playerView.showController();
+                new DefaultControlDispatcher().dispatchFastForward(player);
                 break;
         }
         return super.onKeyDown(keyCode, event);

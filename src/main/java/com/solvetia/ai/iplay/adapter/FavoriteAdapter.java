@@ -104,7 +104,7 @@ public class FavoriteAdapter extends BaseItemAdapter<DramaFavorite> {
 		}
 		ImageLoader.loadImage(context, viewHolder.posterView, drama.getImage(), R.drawable.drama_default_img);
 		// Both branches set the visibility so a recycled row does not show a stale check mark.
-		if (selectedIds.contains(drama.getDramaid())) {
+		if (selectedIds.contains(drama.getId())) {
 			viewHolder.checkView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.checkView.setVisibility(View.GONE);

@@ -22,8 +22,8 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
 
     private void exitApp() {
         MyApplication.getInstance().stopTVService();
-        if (MyApplication.getInstance().getVideoApi() != null) {
-            MyApplication.getInstance().getVideoApi().quit();
+        if (MyApplication.getInstance().getEngine() != null) {
+            MyApplication.getInstance().getEngine().quit();
         }
         try {
             Thread.sleep(500);

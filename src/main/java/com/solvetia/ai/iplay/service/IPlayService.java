@@ -17,6 +17,7 @@ import com.solvetia.ai.iplay.util.AppConstants;
 import com.solvetia.ai.iplay.util.AppInstaller;
 import com.solvetia.ai.iplay.util.ApkInstaller;
 import com.solvetia.ai.iplay.util.CacheCleaner;
+import com.solvetia.ai.iplay.util.DeviceInfo;
 import com.solvetia.ai.iplay.util.Logger;
 import com.solvetia.ai.iplay.util.PrefsHelper;
 import com.solvetia.ai.iplay.model.AdInfo;
@@ -79,8 +80,8 @@ public class IPlayService extends Service {
 
   private void requestAds(){
 	  CryptUtil cryptUtil = new CryptUtil();
-	  String adUrl = String.format(Locale.US, AppConstants.Urls.AD_URL, AppConstants.upgradeHosts[adRetryKeys.size()], ApiUrlBuilder.getInstance().buildDefaultQuery(),
-              ApiConfig.getDeviceId(), "com.solvetia.ai.livetv", 20220719,
+	  String adUrl = String.format(Locale.US, AppConstants.Urls.AD_INFO_URL, AppConstants.upgradeHosts[adRetryKeys.size()], ApiUrlBuilder.getInstance().buildDefaultQuery(),
+              DeviceInfo.getDeviceId(), "com.solvetia.ai.livetv", 20220719,
               ApiConfig.getChannel());
 	  logger.debug("adUrl =" + adUrl);
       FinalHttp finalHttp = new FinalHttp();
@@ -152,7 +153,7 @@ public class IPlayService extends Service {
   }
 
   private void requestAppVersion() {
-    String url = String.format(Locale.US, AppConstants.Urls.APP_VERSION_URL, AppConstants.upgradeHosts[versionRetryKeys.size()], ApiUrlBuilder.getInstance().buildDefaultQuery(), ApiConfig.getDeviceId(), ApiConfig.getPackageName(), ApiConfig.getVersionCode(), ApiConfig.getChannel());
+    String url = String.format(Locale.US, AppConstants.Urls.MARKET_APP_LIST_URL, AppConstants.upgradeHosts[versionRetryKeys.size()], ApiUrlBuilder.getInstance().buildDefaultQuery(), DeviceInfo.getDeviceId(), ApiConfig.getPackageName(), ApiConfig.getVersionCode(), ApiConfig.getChannel());
     logger.debug(tag + " getAppVersion--->url=" + url);
     FinalHttp finalHttp = new FinalHttp();
     finalHttp.configTimeout(30*1000);

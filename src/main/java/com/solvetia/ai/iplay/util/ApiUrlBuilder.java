@@ -68,7 +68,7 @@ public class ApiUrlBuilder {
         cachedParams.put("launcher", ApiConfig.LAUNCHER_ID);
         cachedParams.put("launches", AppLauncherUtil.getLauncherPackages());
         cachedParams.put("serial", ApiConfig.getSerial());
-        cachedParams.put("mac", ApiConfig.getMac());
+        cachedParams.put("mac", DeviceInfo.getMacAddress());
         cachedParams.put("wifimac", ApiConfig.getWifiMac());
         cachedParams.put("versioncode", ApiConfig.getVersionCode());
         cachedParams.put("versionname", ApiConfig.getVersionName());

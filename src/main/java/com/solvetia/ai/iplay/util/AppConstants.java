@@ -32,8 +32,8 @@ public class AppConstants {
         if (Build.VERSION.SDK_INT >= 23) {
             return (context.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED);
         }
-        return (androidx.core.content.f
-                .b(context, perm) == PackageManager.PERMISSION_GRANTED);
+        return (androidx.core.content.ContextCompat
+                .checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED);
     }
 
     public static class ResultCodes {

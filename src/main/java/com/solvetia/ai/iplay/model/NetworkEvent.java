@@ -1,0 +1,5 @@
+package com.solvetia.ai.iplay.model;
+
+/** EventBus signal; carries no data. */
+public class NetworkEvent {
+}

@@ -1,0 +1,14 @@
+package com.solvetia.ai.iplay.model;
+
+/** An account typed into the account dialog, posted for MainActivity to try. */
+public class UserEvent {
+
+    public final String name;
+
+    public final String passwd;
+
+    public UserEvent(String name, String passwd) {
+        this.name = name;
+        this.passwd = passwd;
+    }
+}

@@ -1,0 +1,46 @@
+package com.solvetia.ai.iplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.aitak.server.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test helpers: the stand-in server and waiting on the paused main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static StandInServer server() {
+        return StandInServer.start();
+    }
+
+    /** Runs the main looper in small steps until the condition holds; fails after timeoutMs. */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            idle(50);
+        }
+    }
+
+    /** Lets background threads work for ms while the main looper runs what they post. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
