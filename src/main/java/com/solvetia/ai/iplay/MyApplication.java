@@ -1,8 +1,11 @@
 package com.solvetia.ai.iplay;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.aitak.jni.VideoEngine;
 import com.aitak.model.UserInfo;
@@ -16,9 +19,11 @@ import com.google.android.exoplayer2.util.Util;
 import com.solvetia.ai.iplay.model.AppInfo;
 import com.solvetia.ai.iplay.model.LiveCateInfo;
 import com.solvetia.ai.iplay.model.LiveChannelInfo;
+import com.solvetia.ai.iplay.model.NetworkEvent;
 import com.solvetia.ai.iplay.service.HomeWatcherReceiver;
 import com.solvetia.ai.iplay.service.IPlayService;
 import com.solvetia.ai.iplay.util.AppModules;
+import com.solvetia.ai.iplay.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +69,8 @@ public class MyApplication extends Application {
 
     private HomeWatcherReceiver homeWatcher;
 
+    private boolean networkLost = false;
+
     public static MyApplication getInstance() {
         return instance;
     }
@@ -73,6 +80,17 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         AppModules.load(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Posted only when the network comes back, so the splash goes on by itself.
+                boolean available = NetworkUtils.isNetworkAvailable(context);
+                if (available && networkLost) {
+                    EventBus.getDefault().post(new NetworkEvent());
+                }
+                networkLost = !available;
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public synchronized VideoEngine getEngine() {

@@ -3,13 +3,13 @@ package com.solvetia.ai.iplay.model;
 /** One ad of the ad server's answer (Gson field names = JSON keys). */
 public class AdInfo {
 
-    private String id;
+    private int id;
     private String name;
     private String image;
     private String url;
     private int type;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -23,7 +23,12 @@ public class ApkInstaller {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)), APK_MIME_TYPE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            // e.g. no installer, or a file Uri refused (FileUriExposedException, targetSdk 24+)
+            Logger.getInstance().info("ApkInstaller cannot start the install of " + path + ": " + e);
+        }
     }
 
     /** Deletes the apk at path if it exists. */

@@ -1,0 +1,15 @@
+// Stand-in for the afinal library's HTTP callback. Called on the main thread.
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+
+    public void onStart() {
+    }
+
+    public void onSuccess(T t) {
+    }
+
+    /** errorNo is the HTTP status, or 0 when no answer came. */
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+    }
+}
