@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import com.aitak.server.StandInServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
 
 /** Shared test helpers: the stand-in server and waiting on the paused main looper. */
 public final class TestSupport {
@@ -16,6 +19,20 @@ public final class TestSupport {
 
     public static StandInServer server() {
         return StandInServer.start();
+    }
+
+    /**
+     * Gives the test a new default EventBus: screens and services of earlier tests in this sandbox
+     * were never destroyed and would still answer the events.
+     */
+    public static void newEventBus() {
+        try {
+            Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper in small steps until the condition holds; fails after timeoutMs. */

@@ -40,6 +40,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     public static synchronized HistoryDatabase getInstance() {
         MyApplication app = MyApplication.getInstance();
         if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new HistoryDatabase(app);
         }
         return instance;

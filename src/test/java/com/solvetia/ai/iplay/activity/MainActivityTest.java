@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1, J2, J3 and J14 on the splash screen: start, connect, log in, enter and exit. */
@@ -50,6 +51,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        TestSupport.newEventBus();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -155,8 +157,9 @@ public class MainActivityTest {
         MainActivity activity = start();
         awaitRefusal(activity);
         enter(activity, 2, 1);
-        Dialog expire = ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(expire).getTitle() != null || expire.isShowing());
+        android.app.AlertDialog expire = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(expire.isShowing());
+        assertEquals(activity.getString(R.string.expire_tip), shadowOf(expire).getMessage().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         expire.dismiss();
         TestSupport.idle(50);
@@ -181,6 +184,24 @@ public class MainActivityTest {
         TestSupport.idle(50);
         assertTrue(controller.get().isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void afterEnteringTheHomeKeyOrLockQuitsButRecentAppsAndAssistDoNot() {
+        MyApplication.getInstance().enterHome();
+        MainActivity activity = start();
+        for (String reason : new String[]{"recentapps", "assist"}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+            TestSupport.idle(50);
+            assertTrue(!activity.isFinishing());
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        TestSupport.idle(50);
+        assertTrue(activity.isFinishing());
+        MainActivity locked = start();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "lock"));
+        TestSupport.idle(50);
+        assertTrue(locked.isFinishing());
     }
 
     private static void enter(MainActivity activity, int days, int svctype) {

@@ -87,7 +87,7 @@ public class VodBrowseTest {
 
     @Test
     public void searchListsMatchesAndNothingForAnUnknownKeyword() {
-        String keyword = KEYWORD;
+        String keyword = "road";
         String expected = names(engine.searchDrama(0, keyword));
         assertTrue(expected.contains(","));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,

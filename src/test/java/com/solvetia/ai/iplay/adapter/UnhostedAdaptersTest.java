@@ -69,7 +69,7 @@ public class UnhostedAdaptersTest {
     }
 
     @Test
-    public void seasonAdaptersNameRowsAndMarkTheSelected() {
+    public void seasonAdapters() {
         SeasonAdapter sa = new SeasonAdapter(a, seasons("S1", "S2", "S3"));
         List<TextView> r = rows(sa, R.id.season_name);
         assertEquals("S2", "" + r.get(1).getText());
@@ -90,7 +90,7 @@ public class UnhostedAdaptersTest {
     }
 
     @Test
-    public void videoAdaptersShowEpisodeNumberAndLanguage() {
+    public void videoAdapters() {
         List<TextView> r = rows(new VideoEpisodeAdapter(a, videos()), R.id.language);
         assertEquals("13", "" + r.get(2).getText());
         r = rows(new VideoLanguageAdapter(a, videos()), R.id.language);
@@ -102,16 +102,16 @@ public class UnhostedAdaptersTest {
     }
 
     @Test
-    public void vodCateFocusAdapterTabsTheSelectedRowOnlyWhenHighlighted() {
+    public void vodCateFocusTabOnlyWhenHighlighted() {
         List<VodCateInfo> cates = new ArrayList<>();
-        for (String n : new String[]{"Action", "Comedy"}) {
+        for (String n : new String[]{"A", "B"}) {
             VodCateInfo c = new VodCateInfo();
             c.setCatename(n);
             cates.add(c);
         }
         VodCateFocusAdapter ad = new VodCateFocusAdapter(a, cates);
         List<TextView> r = rows(ad, R.id.cate_focus_name);
-        assertEquals("Comedy", "" + r.get(1).getText());
+        assertEquals("B", "" + r.get(1).getText());
         assertTrue(r.get(0).isSelected());
         assertEquals(R.drawable.right_tab_bg_default, bg(r.get(0)));
         ad.setHighlight(true, 1);
@@ -123,7 +123,7 @@ public class UnhostedAdaptersTest {
     }
 
     @Test
-    public void filterAdapterHighlightsTheSelectedFilter() {
+    public void filterHighlight() {
         List<FilterInfo> filters = new ArrayList<>();
         for (String n : new String[]{"All", "2024", "2023"}) {
             FilterInfo f = new FilterInfo();

@@ -28,7 +28,7 @@ public class DramaHistoryParcelTest {
         h.setNum(9);
         Parcel p = Parcel.obtain();
         h.writeToParcel(p, 0);
-        p.writeInt(-1); // what follows in the parcel stays readable
+        p.writeInt(-1);
         p.setDataPosition(0);
         DramaHistory r = DramaHistory.CREATOR.createFromParcel(p);
         assertEquals(-1, p.readInt());

@@ -58,6 +58,7 @@ public class IPlayServiceTest {
     @Before
     public void setUp() {
         TestSupport.server();
+        TestSupport.newEventBus();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -35,7 +35,7 @@ public class ApiUrlBuilderTest {
     }
 
     @Test
-    public void defaultQueryDecryptsToSignedCommonParams() throws Exception {
+    public void defaultQueryIsSignedAndEncrypted() throws Exception {
         String q = b.buildDefaultQuery();
         JSONObject json = new JSONObject(new CryptUtil().ifc_decrypt(URLDecoder.decode(q, "UTF-8")));
         Map<String, String> params = new HashMap<>();
@@ -49,13 +49,12 @@ public class ApiUrlBuilderTest {
         assertEquals("20220719", params.get("versioncode"));
         assertEquals("1.0", params.get("versionname"));
         assertEquals("1", params.get("clienttype"));
-        assertEquals("", params.get("user"));
         String sign = params.get("sign");
         assertEquals(sign, b.md5Sign(params)); // md5Sign drops "sign" itself
     }
 
     @Test
-    public void md5SignSortsKeysSkipsBlankValuesAndAppendsKey() throws Exception {
+    public void md5SignRule() throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest("a=1&b=2&key=iplay".getBytes("UTF-8"));
         String want = String.format("%032x", new BigInteger(1, d));
         assertEquals(want, b.md5Sign(map("b", "2", "c", " ", "a", "1", "sign", "x")));

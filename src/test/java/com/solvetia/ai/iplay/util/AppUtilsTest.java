@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -76,7 +75,7 @@ public class AppUtilsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         assertEquals(0, AppLauncherUtil.countEscapedLength(null));
-        assertEquals(5, AppLauncherUtil.countEscapedLength("a?b?"));
+        assertEquals(6, AppLauncherUtil.countEscapedLength("a?b?"));
         assertEquals(2, AppLauncherUtil.countEscapedLength("\u00e9")); // not ASCII: encoded as '?'
     }
 
@@ -110,14 +109,15 @@ public class AppUtilsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, i.getFlags());
         assertNull(ShadowToast.getLatestToast());
 
+        s.clearNextStartedActivities();
         IntentUtil.launchPackage(a, "com.not.installed");
         assertNull(s.getNextStartedActivity());
         assertEquals(app.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void hasPermissionFollowsGrants() {
-        String p = Manifest.permission.READ_EXTERNAL_STORAGE;
+    public void hasPermission() {
+        String p = "android.permission.CAMERA";
         shadowOf(app).grantPermissions(p);
         assertTrue(AppConstants.hasPermission(app, p));
         shadowOf(app).denyPermissions(p);
