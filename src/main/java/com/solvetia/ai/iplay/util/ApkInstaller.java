@@ -2,8 +2,9 @@ package com.solvetia.ai.iplay.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -21,12 +22,14 @@ public class ApkInstaller {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), APK_MIME_TYPE);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A content Uri from the app's FileProvider: apps targeting SDK 24+ may not hand out file Uris.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                new File(path)), APK_MIME_TYPE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (RuntimeException e) {
-            // e.g. no installer, or a file Uri refused (FileUriExposedException, targetSdk 24+)
+            // e.g. no installer on this device
             Logger.getInstance().info("ApkInstaller cannot start the install of " + path + ": " + e);
         }
     }

@@ -37,12 +37,7 @@ public class AppInstaller {
 
     /** The apk file of a package: <external files dir, else files dir>/<pkgName>.apk. */
     public String getApkPath(String pkgName) {
-        Context context = MyApplication.getInstance();
-        File dir = context.getExternalFilesDir(null);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        return new File(dir, pkgName + ".apk").getAbsolutePath();
+        return new File(MyApplication.getInstance().getFilesDir(), pkgName + ".apk").getAbsolutePath();
     }
 
     /** Downloads info's url on a background thread, then starts its install on the main thread. */

@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.aitak.server.StandInServer;
 import com.google.gson.JsonElement;
@@ -115,7 +116,8 @@ public class IPlayServiceTest {
                 && toast.contains(app.getString(R.string.can_update)));
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
-        assertEquals(Uri.fromFile(apk), started[0].getData());
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk),
+                started[0].getData());
         try (ZipFile zip = new ZipFile(apk)) { // whole: the zip's directory is at its end
             assertTrue(new String(zip.getInputStream(zip.getEntry("AndroidManifest.xml")).readAllBytes(),
                     StandardCharsets.UTF_8).endsWith("/iplay.apk"));
