@@ -35,7 +35,7 @@ public class AppInstaller {
         return instance;
     }
 
-    /** The apk file of a package: <external files dir, else files dir>/<pkgName>.apk. */
+    /** The apk file of a package: <files dir>/<pkgName>.apk, a root of the app's FileProvider. */
     public String getApkPath(String pkgName) {
         return new File(MyApplication.getInstance().getFilesDir(), pkgName + ".apk").getAbsolutePath();
     }
