@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +26,6 @@ import com.solvetia.ai.iplay.util.PrefsHelper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +66,7 @@ public class MyPhonePlayerActivityTest {
         channels.performItemClick(null, 0, 0);
         TestSupport.waitUntil(() -> "http://media.example/media/live6.wav".equals(playingUri(activity)), 10000);
         SimpleExoPlayer player = field(activity, "player");
-        playUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        TestSupport.waitUntil(() -> player.getPlaybackState() == Player.STATE_ENDED, 30000);
         assertEquals("", seqText(channels, 0));
         assertEquals("4", seqText(channels, 1));
 
@@ -135,14 +131,6 @@ public class MyPhonePlayerActivityTest {
     }
 
     /** Idles the main looper with the clock moving on: the player's threads wait on that clock. */
-    private static void playUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            TestSupport.idle(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static PrefsHelper prefs() {
         return new PrefsHelper(MyApplication.getInstance());
     }

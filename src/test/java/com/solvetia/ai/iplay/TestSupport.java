@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.aitak.server.StandInServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,11 +47,14 @@ public final class TestSupport {
         }
     }
 
-    /** Lets background threads work for ms while the main looper runs what they post. */
+    /**
+     * Lets background threads work for ms while the main looper runs what they post; its clock
+     * moves on with the real one, so delayed messages (a player's) come due.
+     */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -162,7 +162,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         }
         // Further reports are refused with a toast until the cooldown timer sets this back to
         // true.
-        canReport = true;
+        canReport = false;
         AjaxParams params = new AjaxParams();
         JSONObject jsonObj = new JSONObject();
         try {
@@ -271,7 +271,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         // The pre-increment runs only when the current episode was found, and moves to the one
         // after it. With 5 episodes and the current one at index 4, the index becomes 5, which
         // fails the bound, so the activity finishes instead of wrapping around.
-        if (index >= 0 && index++ < episodes.size() - 1) {
+        if (index >= 0 && ++index < episodes.size()) {
             video = episodes.get(index);
             requestPlayback();
         } else {
@@ -588,7 +588,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         // A resume prompt is offered only when at least 10 saved seconds exist. Otherwise a fresh
         // history record is built from the current drama and episode, and playback starts from the
         // beginning. History is looked up by drama id, not by episode.
-        if (history != null && history.getSeek() > 10) {
+        if (history != null && history.getSeek() >= 10) {
             logger.log("playHistory=" + new Gson().toJson(history));
             showResumeDialog(history, tmp);
         } else {

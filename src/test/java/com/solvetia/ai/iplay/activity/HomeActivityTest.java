@@ -19,7 +19,6 @@ import com.solvetia.ai.iplay.fragment.HomeFragment;
 import com.solvetia.ai.iplay.fragment.MovieFragment;
 import com.solvetia.ai.iplay.fragment.NewestFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +50,7 @@ public class HomeActivityTest {
     @Test
     public void tabsFillFromTheFetchedRecommendationsAndRowsSwitchTabs() {
         TestSupport.server();
-        EventBus.getDefault().removeAllStickyEvents();
+        TestSupport.newEventBus();
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         TestSupport.waitUntil(() -> MyApplication.getInstance().getRecmdData() != null, 10000);
         TestSupport.idle(200);

@@ -57,15 +57,7 @@ public class LiveIndexActivityTest {
     public static Intent load(ActivityController<LiveIndexActivity> controller) {
         TestSupport.server();
         Activity activity = controller.setup().get();
-        try {
-            TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
-        } catch (AssertionError e) {
-            System.out.println("DEBUG status=" + ((TextView) activity.findViewById(R.id.status_text)).getText() + " finishing=" + activity.isFinishing());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                if (t.getKey().getName().contains("Video")) System.out.println(t.getKey() + java.util.Arrays.toString(t.getValue()));
-            }
-            throw e;
-        }
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -35,6 +35,7 @@ public class VodBrowseTest {
 
     @Before
     public void setUp() {
+        TestSupport.newEventBus();
         TestSupport.server();
         engine = MyApplication.getInstance().getEngine();
     }

@@ -57,6 +57,7 @@ public class VodPlayerTest {
 
     @Before
     public void setUp() {
+        TestSupport.newEventBus();
         TestSupport.server();
         drama = MyApplication.getInstance().getEngine().searchDrama(2, "cold case").get(0);
         videos = new ArrayList<>(MyApplication.getInstance().getEngine().getVideoList(drama.getDid()));
@@ -103,7 +104,8 @@ public class VodPlayerTest {
         // Episode 1 ends, episode 2 is fetched and played to its end, then the player closes.
         assertEquals(List.of(Player.STATE_ENDED, Player.STATE_BUFFERING, Player.STATE_READY, Player.STATE_ENDED),
                 states.subList(states.size() - 4, states.size()));
-        assertTrue(StandInServer.requests().contains("/media/v" + drama.getDid() + "_2.wav"));
+        assertTrue(view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()
+                .endsWith("/media/v" + drama.getDid() + "_2.wav"));
     }
 
     @Test
@@ -125,9 +127,11 @@ public class VodPlayerTest {
         play(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(Player.STATE_IDLE, again.getPlayer().getPlaybackState());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Task by task up to the click, so the seek is seen before the media's length is known.
+        while (again.getPlayer().getPlaybackState() == Player.STATE_IDLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(10000, again.getPlayer().getCurrentPosition());
-        assertTrue(again.getPlayer().getPlaybackState() != Player.STATE_IDLE);
     }
 
     private static String toast() {
@@ -143,28 +147,33 @@ public class VodPlayerTest {
         TestSupport.idle(100);
     }
 
-    private List<JSONObject> reports() throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_16_CHAR_KEY".getBytes(StandardCharsets.UTF_8), "AES"));
+    /** The decrypted reports on this drama that the server holds. */
+    private List<JSONObject> reports() {
         List<JSONObject> mine = new ArrayList<>();
-        for (String r : StandInServer.feedbackReports()) {
-            JSONObject json = new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(r)), StandardCharsets.UTF_8));
-            if (json.getInt("programId") == drama.getDid()) {
-                mine.add(json);
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_16_CHAR_KEY".getBytes(StandardCharsets.UTF_8), "AES"));
+            for (String r : StandInServer.feedbackReports()) {
+                JSONObject json = new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(r)), StandardCharsets.UTF_8));
+                if (json.getInt("programId") == drama.getDid()) {
+                    mine.add(json);
+                }
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         return mine;
     }
 
     @Test
     public void reportSendsDramaAndEpisodeThenCoolsDown() throws Exception {
-        StandInServer.clear();
+        int before = reports().size();
         start(1);
         VodPlayerActivity activity = started.get(0).get();
         report(activity, 1);
         assertTrue(toast().startsWith(drama.getDname() + "(" + drama.getDid() + ")"));
-        TestSupport.waitUntil(() -> !StandInServer.feedbackReports().isEmpty(), 10000);
-        JSONObject sent = reports().get(0);
+        TestSupport.waitUntil(() -> reports().size() > before, 10000);
+        JSONObject sent = reports().get(before);
         assertEquals("2", sent.getString("exceptionId"));
         assertEquals(drama.getDname(), sent.getString("programName"));
         assertEquals(2, sent.getInt("episode"));
@@ -174,6 +183,6 @@ public class VodPlayerTest {
         report(activity, 0);
         assertEquals(activity.getString(R.string.toast_feedback_later), toast());
         TestSupport.idle(1000);
-        assertEquals(1, reports().size());
+        assertEquals(before + 1, reports().size());
     }
 }

@@ -14,10 +14,10 @@ import com.aitak.model.VodRecmdDataResp;
 import com.aitak.model.VodRecmdTypeResp;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
+import com.solvetia.ai.iplay.TestSupport;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +65,7 @@ public class HomeSlotsTest {
 
     @Test
     public void shortListsAreToppedUpByEachTabThreshold() {
-        EventBus.getDefault().removeAllStickyEvents();
+        TestSupport.newEventBus();
         // Cached before the tab exists: drawn by prepareData. One recommended movie takes the
         // newest (hottest skipped); two recommended series take nothing more, slot 5 stays empty.
         MyApplication.getInstance().setRecmdData(resp(
