@@ -27,11 +27,9 @@ import com.solvetia.ai.iplay.db.HistoryDatabase;
 import com.solvetia.ai.iplay.model.DramaHistory;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -77,20 +75,10 @@ public class VodPlayerTest {
         return started.get(started.size() - 1).get().findViewById(R.id.player_view);
     }
 
-    /** Runs the main looper and moves the clock on in small steps (the audio sink plays by it). */
-    private static void play(BooleanSupplier until) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!until.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            TestSupport.idle(10);
-        }
-    }
-
     @Test
     public void playsEachEpisodeToTheEndThenFinishes() {
         PlayerView view = start(0);
-        // The clock stands still here, so episode 1 can't end before the listener is on.
+        // Episode 1 needs 1.5 s of clock to end, so the listener is on long before.
         TestSupport.waitUntil(() -> view.getPlayer() != null, 10000);
         List<Integer> states = new ArrayList<>();
         view.getPlayer().addListener(new Player.Listener() {
@@ -100,7 +88,7 @@ public class VodPlayerTest {
             }
         });
         VodPlayerActivity activity = started.get(0).get();
-        play(activity::isFinishing);
+        TestSupport.waitUntil(activity::isFinishing, 30000);
         // Episode 1 ends, episode 2 is fetched and played to its end, then the player closes.
         assertEquals(List.of(Player.STATE_ENDED, Player.STATE_BUFFERING, Player.STATE_READY, Player.STATE_ENDED),
                 states.subList(states.size() - 4, states.size()));
@@ -115,7 +103,7 @@ public class VodPlayerTest {
         history.setSeek(9);
         HistoryDatabase.getInstance().save(history);
         PlayerView view = start(0);
-        play(() -> view.getPlayer() != null);
+        TestSupport.waitUntil(() -> view.getPlayer() != null, 10000);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(view.getPlayer().getPlaybackState() != Player.STATE_IDLE);
         tearDown();
@@ -124,7 +112,7 @@ public class VodPlayerTest {
         history.setSeek(10);
         HistoryDatabase.getInstance().save(history);
         PlayerView again = start(0);
-        play(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
         assertEquals(Player.STATE_IDLE, again.getPlayer().getPlaybackState());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // Task by task up to the click, so the seek is seen before the media's length is known.
