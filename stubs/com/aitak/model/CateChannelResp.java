@@ -47,8 +47,4 @@ public class CateChannelResp {
     public List<ChannelInfoResp> getList() {
         return list;
     }
-
-    public void setList(List<ChannelInfoResp> list) {
-        this.list = list;
-    }
 }

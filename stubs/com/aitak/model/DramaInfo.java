@@ -13,7 +13,6 @@ public class DramaInfo implements Parcelable {
     private String image;
     private String rtval;
     private int cateid;
-    private String desc;
 
     public static final Creator<DramaInfo> CREATOR = new Creator<DramaInfo>() {
         public DramaInfo createFromParcel(Parcel in) {
@@ -24,7 +23,6 @@ public class DramaInfo implements Parcelable {
             item.image = in.readString();
             item.rtval = in.readString();
             item.cateid = in.readInt();
-            item.desc = in.readString();
             return item;
         }
 
@@ -44,7 +42,6 @@ public class DramaInfo implements Parcelable {
         dest.writeString(image);
         dest.writeString(rtval);
         dest.writeInt(cateid);
-        dest.writeString(desc);
     }
 
     public int getDid() {
@@ -83,23 +80,11 @@ public class DramaInfo implements Parcelable {
         return rtval;
     }
 
-    public void setRtval(String rtval) {
-        this.rtval = rtval;
-    }
-
     public int getCateid() {
         return cateid;
     }
 
     public void setCateid(int cateid) {
         this.cateid = cateid;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 }

@@ -13,15 +13,7 @@ public class TvInfoData {
         return cate_info;
     }
 
-    public void setCate_info(List<CateChannelResp> cate_info) {
-        this.cate_info = cate_info;
-    }
-
     public List<ChannelInfoResp> getTv_info() {
         return tv_info;
-    }
-
-    public void setTv_info(List<ChannelInfoResp> tv_info) {
-        this.tv_info = tv_info;
     }
 }

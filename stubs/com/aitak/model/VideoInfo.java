@@ -51,10 +51,6 @@ public class VideoInfo implements Parcelable {
         return videoid;
     }
 
-    public void setVideoid(int videoid) {
-        this.videoid = videoid;
-    }
-
     public int getDid() {
         return did;
     }
@@ -81,10 +77,6 @@ public class VideoInfo implements Parcelable {
 
     public String getP2purl() {
         return p2purl;
-    }
-
-    public void setP2purl(String p2purl) {
-        this.p2purl = p2purl;
     }
 
     public String getLanguage() {

@@ -27,8 +27,4 @@ public class VodRecmdDataResp {
     public VodRecmdTypeResp getAnimes() {
         return animes;
     }
-
-    public void setAnimes(VodRecmdTypeResp animes) {
-        this.animes = animes;
-    }
 }

@@ -302,7 +302,6 @@ public class StandInServer {
             out.add(key, d.get(key));
         }
         out.addProperty("image", "http://media.example/posters/" + d.get("did").getAsInt() + ".png");
-        out.addProperty("desc", d.get("dname").getAsString() + " (" + d.get("year").getAsInt() + ")");
         return out;
     }
 
