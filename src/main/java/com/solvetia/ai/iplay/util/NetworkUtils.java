@@ -21,6 +21,9 @@ public class NetworkUtils {
     /** The first IPv4 address of this device that is not the loopback, or "" when there is none. */
     public static String getIpAddress() {
         try {
+            if (NetworkInterface.getNetworkInterfaces() == null) {
+                return "";
+            }
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
                     if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
@@ -28,7 +31,7 @@ public class NetworkUtils {
                     }
                 }
             }
-        } catch (SocketException | NullPointerException e) {
+        } catch (SocketException e) {
             e.printStackTrace();
         }
         return "";
