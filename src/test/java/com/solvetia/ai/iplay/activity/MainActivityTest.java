@@ -56,6 +56,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.server();
+        TestSupport.forgetFileProviderRoots();
     }
 
     private MainActivity start() {
@@ -150,6 +151,11 @@ public class MainActivityTest {
         button.performClick();
         TestSupport.waitUntil(() -> StandInServer.requests().stream()
                 .anyMatch(r -> r.startsWith("/bosscms/market/applist")), 10000);
+        // the newer apk's install ends the check here, not in a later test
+        TestSupport.waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        }, 15000);
     }
 
     @Test

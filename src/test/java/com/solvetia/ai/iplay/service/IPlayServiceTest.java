@@ -60,6 +60,7 @@ public class IPlayServiceTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.newEventBus();
+        TestSupport.forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
     }
 
