@@ -112,7 +112,7 @@ public class StandInServer {
             HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path)
                     .openConnection(Proxy.NO_PROXY);
             try (InputStream in = conn.getInputStream()) {
-                return new String(readAll(in), StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {
             return "[]";
@@ -124,7 +124,7 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
             Map<String, String> q = params(query);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (!path.startsWith("/stub/")) {
                 requests.add(query == null ? path : path + "?" + query);
             }
@@ -503,14 +503,5 @@ public class StandInServer {
         for (int i = 3; i >= 0; i--) {
             out.write(value >> (8 * i));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -1,15 +1,9 @@
-// Stand-in for the gemini VOD core (a native player library with no usable build here): it keeps the
-// VOD list status the app sets.
+// Stand-in for the gemini VOD core (a native player library with no usable build here). The list status
+// steers only the core's own list screens, which are not here, so setting it does nothing.
 package com.gemini.play;
 
 public class VODplayer {
 
-    private static volatile int listType;
-
-    private static volatile int listPage;
-
     public static void initVodListStatus(int type, int page) {
-        listType = type;
-        listPage = page;
     }
 }

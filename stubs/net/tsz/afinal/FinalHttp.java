@@ -6,12 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,14 +40,20 @@ public class FinalHttp {
     }
 
     public void get(String url, AjaxCallBack<String> callBack) {
-        request("GET", url, callBack);
+        request("GET", url, null, callBack);
     }
 
     public void post(String url, AjaxCallBack<String> callBack) {
-        request("POST", url, callBack);
+        request("POST", url, null, callBack);
     }
 
-    private void request(final String method, final String url, final AjaxCallBack<String> callBack) {
+    /** Posts params as a form. */
+    public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
+        request("POST", url, params, callBack);
+    }
+
+    private void request(final String method, final String url, final AjaxParams params,
+            final AjaxCallBack<String> callBack) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callBack.onStart();
         } else {
@@ -61,8 +69,12 @@ public class FinalHttp {
                     conn.setReadTimeout(timeout);
                     conn.setRequestMethod(method);
                     if ("POST".equals(method)) {
+                        byte[] body = (params == null ? "" : params.toString()).getBytes(StandardCharsets.UTF_8);
                         conn.setDoOutput(true);
-                        conn.getOutputStream().close();
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        try (OutputStream out = conn.getOutputStream()) {
+                            out.write(body);
+                        }
                     }
                     final int status = conn.getResponseCode();
                     if (status / 100 != 2) {
@@ -70,7 +82,10 @@ public class FinalHttp {
                         mainHandler.post(() -> callBack.onFailure(error, status, error.getMessage()));
                         return;
                     }
-                    final String body = read(conn.getInputStream());
+                    final String body;
+                    try (InputStream in = conn.getInputStream()) {
+                        body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    }
                     mainHandler.post(() -> callBack.onSuccess(body));
                     return;
                 } catch (IOException e) {
@@ -84,16 +99,5 @@ public class FinalHttp {
             final IOException error = last;
             mainHandler.post(() -> callBack.onFailure(error, 0, String.valueOf(error)));
         });
-    }
-
-    static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = input.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }

@@ -238,7 +238,6 @@ public class MyPhonePlayerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         releasePlayer();
-        mainHandler.removeCallbacksAndMessages(null);
         workerThread.quit();
         if (passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * App-wide module state: the names of the favourite live channels, kept in preferences.
@@ -18,8 +17,7 @@ public class AppModules {
 
     /** Reads the saved favourite names (called once when the app starts). */
     public static void load(Context context) {
-        Set<String> names = new PrefsHelper(context).getStringSet(KEY_FAVORITE_NAMES);
-        favoriteNames = names == null ? new ArrayList<>() : new ArrayList<>(names);
+        favoriteNames = new ArrayList<>(new PrefsHelper(context).getStringSet(KEY_FAVORITE_NAMES));
     }
 
     /**
