@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +49,10 @@ public class VideoEngine {
         if (resp == null) {
             resp = new UserResp();
             resp.setRet_code(101);
+        }
+        // The engine hands the logged-in user to the app as the UserInfo event.
+        if (resp.getRet_code() == 0 && resp.getData() != null) {
+            EventBus.getDefault().post(resp.getData());
         }
         return resp;
     }

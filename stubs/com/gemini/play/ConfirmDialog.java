@@ -43,9 +43,13 @@ public class ConfirmDialog extends AlertDialog {
             return this;
         }
 
-        /** The dialog; each button calls its listener with (dialog, which). */
+        /**
+         * The dialog; each button calls its listener with (dialog, which). It closes only through
+         * its buttons, as its callers give it no cancel path.
+         */
         public ConfirmDialog create() {
             ConfirmDialog dialog = new ConfirmDialog(context);
+            dialog.setCancelable(false);
             dialog.setMessage(message);
             if (positiveText != null) {
                 dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);

@@ -205,7 +205,7 @@ public class MyPhonePlayerActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The focused channel, else the playing one.
-            int position = channelList.getSelectedItemPosition();
+            int position = channelList.hasFocus() ? channelList.getSelectedItemPosition() : -1;
             LiveChannelInfo channel = position >= 0 && position < channels.size() ? channels.get(position) : playingChannel;
             if (channel != null) {
                 toggleFavorite(channel);

@@ -128,6 +128,13 @@ public class MyPhonePlayerActivityTest {
         assertTrue(AppModules.favoriteNames.isEmpty());
         assertTrue(prefs().getStringSet("favorite_names").isEmpty());
         assertEquals(0, channels.getCount());
+
+        // Focus in the category list: MENU takes the playing channel, not the shown list's row 0.
+        ListView againCategories = again.findViewById(R.id.live_player_categories);
+        againCategories.requestFocus();
+        againCategories.performItemClick(null, 3, 0);
+        again.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(Collections.singletonList("City News"), AppModules.favoriteNames);
     }
 
     /** Idles the main looper with the clock moving on: the player's threads wait on that clock. */

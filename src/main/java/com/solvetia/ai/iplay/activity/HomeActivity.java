@@ -1,6 +1,7 @@
 package com.solvetia.ai.iplay.activity;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ public class HomeActivity extends BaseActivity {
     private ViewPager viewPager;
     private final List<NavigationItem> navigationItems = new ArrayList<>();
     private int currentTab = -1;
+    private boolean movedInMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +57,9 @@ public class HomeActivity extends BaseActivity {
         }
 
         ChannelPagerAdapter pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
+        // All four pages stay alive: the tabs register on the EventBus until onDestroy, so a
+        // page the pager let go could not come back.
+        viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setFragments(fragments);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -65,10 +70,21 @@ public class HomeActivity extends BaseActivity {
         });
 
         navigationList.setOnItemClickListener((parent, view, position, id) -> showTab(position));
+        // Only UP and DOWN in the menu change the tab. Focus coming back into the menu selects the
+        // row nearest the view it left; that row is put back to the tab that is showing.
+        navigationList.setOnFocusChangeListener((v, hasFocus) -> movedInMenu = false);
+        navigationList.setOnKeyListener((v, keyCode, event) -> {
+            movedInMenu = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
+            return false;
+        });
         navigationList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                showTab(position);
+                if (movedInMenu) {
+                    showTab(position);
+                } else if (position != currentTab) {
+                    navigationList.setSelection(currentTab);
+                }
             }
 
             @Override

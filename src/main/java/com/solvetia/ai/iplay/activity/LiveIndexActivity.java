@@ -19,16 +19,19 @@ import com.aitak.model.CateResp;
 import com.aitak.model.ChannelInfoResp;
 import com.aitak.model.TvInfoResp;
 import com.aitak.model.UserInfo;
+import com.aitak.model.UserResp;
 import com.aitak.model.VodCateInfo;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
 import com.solvetia.ai.iplay.util.ApiConfig;
 import com.solvetia.ai.iplay.util.AppModules;
 import com.solvetia.ai.iplay.util.Logger;
+import com.solvetia.ai.iplay.util.PrefsHelper;
 import com.solvetia.ai.iplay.model.ChannelUrlItem;
 import com.solvetia.ai.iplay.model.FinishEvent;
 import com.solvetia.ai.iplay.model.LiveCateInfo;
 import com.solvetia.ai.iplay.model.LiveChannelInfo;
+import com.solvetia.ai.iplay.model.UserEvent;
 import com.forcetech.android.ForceTV;
 import com.gemini.play.MGplayer;
 import com.google.gson.Gson;
@@ -52,6 +55,8 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class LiveIndexActivity extends BaseActivity {
     private static final int FAVORITES_CATEGORY_ID = 1001;
@@ -502,6 +507,22 @@ public class LiveIndexActivity extends BaseActivity {
         // Sent to uiHandler so the next screen starts on the main thread.
         uiHandler.sendEmptyMessage(MSG_OPEN_NEXT_SCREEN);
 
+    }
+
+    // The account dialog's OK: the typed account is tried as the splash tries it, and on success
+    // the channel list is loaded again.
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEventMainThread(UserEvent user) {
+        if (uiHandler != null && videoHandler != null) {
+            UserResp usr = MyApplication.getInstance().getEngine().login(user.name, user.passwd);
+            if (usr.getRet_code() == 0) {
+                new PrefsHelper(getApplicationContext()).putString("user_account", user.name);
+                new PrefsHelper(getApplicationContext()).putString("user_pwd", user.passwd);
+                videoHandler.sendEmptyMessage(4);
+            } else {
+                uiHandler.sendEmptyMessage(usr.getRet_code());
+            }
+        }
     }
 
     private void bindViews() {

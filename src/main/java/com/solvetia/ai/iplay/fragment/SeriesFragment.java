@@ -150,10 +150,12 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_hottest_series, null);
         title = getResources().getString(R.string.tab_title_hottest_series);
 
-        EventBus.getDefault().register(this);
-
         findViews();
         bindClicks();
+
+        // This must come after findViews. The subscriber is sticky, so an already posted response
+        // is delivered inside register() itself, and showHottestSeries needs the slot fields by then.
+        EventBus.getDefault().register(this);
 
         // Set only once the views are bound, because prepareData tests it.
         ready = true;

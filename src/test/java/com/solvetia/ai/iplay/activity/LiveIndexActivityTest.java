@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aitak.jni.ErrorMessages;
 import com.aitak.model.UserInfo;
 import com.aitak.model.VodCateInfo;
+import com.aitak.server.StandInServer;
 import com.forcetech.android.ForceTV;
 import com.gemini.play.MGplayer;
 import com.solvetia.ai.iplay.MyApplication;
@@ -123,6 +124,8 @@ public class LiveIndexActivityTest {
 
     @Test
     public void emptyListShows303AndErrorCodeShowsDialog() throws Exception {
+        TestSupport.server();
+        TestSupport.newEventBus();
         LiveIndexActivity activity = feed(null);
         TextView status = activity.findViewById(R.id.status_text);
         String msg303 = ErrorMessages.getMessage(activity, 303);
@@ -148,6 +151,15 @@ public class LiveIndexActivityTest {
         assertTrue(dialog instanceof ErrorDialog);
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        // The account typed into the dialog is tried through the engine; the licence stand-in
+        // refuses it, so its message and the dialog show again.
+        dialog.<TextView>findViewById(R.id.dialog_account_name).setText("carol");
+        dialog.findViewById(R.id.dialog_account_ok).performClick();
+        String refused = ErrorMessages.getMessage(activity, StandInServer.LOGIN_REFUSED);
+        TestSupport.waitUntil(() -> refused.equals(status.getText().toString()), 20000);
+        assertTrue(StandInServer.requests().contains("/api/login?user=carol"));
+        assertTrue(dialog.isShowing());
     }
 
     /**
