@@ -51,7 +51,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
@@ -416,7 +415,7 @@ public class LiveIndexActivity extends BaseActivity {
                 }
             }
             Collections.sort(typeLiveList, (o1, o2) -> {
-                if (Integer.parseInt(o1.getSeq()) <= Integer.parseInt(o2.getSeq())) {
+                if (Integer.parseInt(o1.getSeq()) < Integer.parseInt(o2.getSeq())) {
                     return -1;
                 } else if (Integer.parseInt(o1.getSeq()) == Integer.parseInt(o2.getSeq())) {
                     return 0;
@@ -470,9 +469,9 @@ public class LiveIndexActivity extends BaseActivity {
             // that password in extraHeaders.
             if (!TextUtils.isEmpty(liveCateInfo.getPwd()) && !liveCateInfo.getPwd().equals("0")) {
                 List<LiveChannelInfo> typeLiveList = MyApplication.liveChannelsByCate.get(liveCateInfo.getCateid());
-                // A locked category whose list was empty has no entry, and requireNonNull then
-                // throws.
-                for (int j = 0; j < Objects.requireNonNull(typeLiveList).size(); j++) {
+                // A locked category whose list was empty has no entry and adds nothing; it is
+                // dropped below.
+                for (int j = 0; typeLiveList != null && j < typeLiveList.size(); j++) {
                     MyApplication.extraHeaders.put(typeLiveList.get(j).getSeq(), liveCateInfo.getPwd());
                 }
             }
@@ -603,6 +602,7 @@ public class LiveIndexActivity extends BaseActivity {
         // Clears queued messages so none run after destroy.
         videoHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
         super.onDestroy();
     }
 }

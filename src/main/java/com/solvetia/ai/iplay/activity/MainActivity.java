@@ -241,6 +241,7 @@ public class MainActivity extends BaseActivity {
             loadingAnimation = null;
         }
         videoHandler.removeCallbacksAndMessages(null);
+        videoThread.quit();
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
@@ -423,12 +424,17 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        videoThread = new HandlerThread("Video_Handler");
-        videoThread.start();
-        videoHandler = new VideoHandler(videoThread.getLooper());
+        // The thread and the receiver are made once, on the first start, and end in onDestroy.
+        if (videoHandler == null) {
+            videoThread = new HandlerThread("Video_Handler");
+            videoThread.start();
+            videoHandler = new VideoHandler(videoThread.getLooper());
+        }
 
         requestWifiPermission();
-        registerWifiReceiver();
+        if (wifiReceiver == null) {
+            registerWifiReceiver();
+        }
         requestStoragePermission();
     }
 
@@ -459,7 +465,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        if (wifiOpenedByApp) {
+        // Finishing hands on to the channel screens, which still need the wifi.
+        if (wifiOpenedByApp && !isFinishing()) {
             closeWifi();
         }
         super.onStop();

@@ -585,10 +585,11 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         MediaSource tmp = mediaSource;
         logger.log("dramaInfo id=" + drama.getDid());
         history = HistoryDatabase.getInstance().findByDramaId(drama.getDid());
-        // A resume prompt is offered only when at least 10 saved seconds exist. Otherwise a fresh
-        // history record is built from the current drama and episode, and playback starts from the
-        // beginning. History is looked up by drama id, not by episode.
-        if (history != null && history.getSeek() >= 10) {
+        // A resume prompt is offered only when at least 10 saved seconds exist for this same
+        // episode. Otherwise a fresh history record is built from the current drama and episode,
+        // and playback starts from the beginning. History is looked up by drama id, not by episode.
+        if (history != null && history.getSeek() >= 10 && history.getSeason() == video.getSeason()
+                && history.getNum() == video.getEpisode()) {
             logger.log("playHistory=" + new Gson().toJson(history));
             showResumeDialog(history, tmp);
         } else {
@@ -660,8 +661,9 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                // Consumed here, so only the dialog's exit button closes the player.
                 confirmExit();
-                break;
+                return true;
             case KeyEvent.KEYCODE_MENU:
                 showFeedbackDialog();
                 break;
@@ -685,6 +687,9 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         // player had.
         playWhenReady = true;
         setIntent(intent);
+        drama = intent.getParcelableExtra("dramaInfo");
+        video = intent.getParcelableExtra("videoInfo");
+        episodes = drama.getMtype() == 2 ? intent.getParcelableArrayListExtra("episodes_list") : null;
     }
 
     @Override

@@ -71,6 +71,8 @@ public class NavigationAdapter extends BaseAdapter {
 		convertView.setBackgroundResource(R.drawable.left_tab_bg_default);
 		if(position == selectedIndex){
 			holder.indicatorView.setVisibility(View.VISIBLE);
+		}else{
+			holder.indicatorView.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

@@ -31,6 +31,7 @@ public class VideoEpisodeAdapter extends BaseItemAdapter<VideoInfo> {
 
 	public void setVideos(List<VideoInfo> videoList) {
 		this.videos = videoList;
+		this.items = videoList;
 		super.notifyDataSetChanged();
 	}
 	

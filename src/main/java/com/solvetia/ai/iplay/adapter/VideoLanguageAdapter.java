@@ -30,10 +30,11 @@ public class VideoLanguageAdapter extends BaseItemAdapter<VideoInfo> {
 	}
 
 	/**
-	 * Replaces only this adapter's own list before redrawing.
+	 * Replaces the list, and with it the row count, before redrawing.
 	 */
 	public void setVideos(List<VideoInfo> videoList) {
 		this.videos = videoList;
+		this.items = videoList;
 		super.notifyDataSetChanged();
 	}
 

@@ -147,9 +147,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The fallback threshold here is two, while up to three slots are filled. Example: two
-     * recommended series skip newest and hottest entirely, and bigSlotB keeps its previous
-     * content.
+     * Like showMovies, newest and then hottest are appended while there are fewer than three
+     * entries, as three slots are filled. Example: two recommended series take the first newest
+     * one into bigSlotB.
      */
     private void showSeries() {
         MyApplication app = MyApplication.getInstance();
@@ -165,16 +165,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         // too few recommendations: fill up with the newest, then the hottest
-        if( dramaInfoList.size() < 2 ) {
+        if( dramaInfoList.size() < 3 ) {
             recmdList = series.getNewest();
             if( recmdList != null ) dramaInfoList.addAll( recmdList );
         }
-        if( dramaInfoList.size() < 2 ) {
+        if( dramaInfoList.size() < 3 ) {
             recmdList = series.getHottest();
             if( recmdList != null ) dramaInfoList.addAll( recmdList );
         }
 
-        // Index 2 exists only when one source had more entries than the threshold needed.
         if( dramaInfoList.size() > 2 ) {
             smallSlotC.setDramaInfo( dramaInfoList.get(0) );
             smallSlotD.setDramaInfo( dramaInfoList.get(1) );
@@ -295,8 +294,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         EventBus.getDefault().unregister(this);
     }

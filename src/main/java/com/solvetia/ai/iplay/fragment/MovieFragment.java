@@ -173,12 +173,12 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        logger.debug("movieFragment onDestroy");
-        // Pairs with the register call in onCreateView. Without it, the bus would keep this
-        // fragment and go on calling into its views.
+        logger.debug("movieFragment onDestroyView");
+        // Pairs with the register call in onCreateView, which runs again when the view is
+        // recreated. Without it, the bus would keep this fragment and go on calling into its views.
         EventBus.getDefault().unregister(this);
     }
 

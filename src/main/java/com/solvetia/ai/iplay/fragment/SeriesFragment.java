@@ -164,11 +164,11 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Pairs with the register call in onCreateView. Without it, the bus would keep delivering
-        // to a destroyed fragment.
+        // Pairs with the register call in onCreateView, which runs again when the view is
+        // recreated. Without it, the bus would keep delivering to destroyed views.
         EventBus.getDefault().unregister(this);
     }
 

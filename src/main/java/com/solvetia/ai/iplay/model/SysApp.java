@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Table;
 
+import java.util.Objects;
+
 @Table(name = "sysapp")
 public class SysApp {
     private String AppName;
@@ -28,7 +30,7 @@ public class SysApp {
     }
 
     public boolean equals(Object obj) {
-        return this.pkgName.equals(((SysApp) obj).pkgName);
+        return obj instanceof SysApp && Objects.equals(this.pkgName, ((SysApp) obj).pkgName);
     }
 
     public String getActivityInfoName() {
@@ -84,7 +86,7 @@ public class SysApp {
     }
 
     public int hashCode() {
-        return this.pkgName.hashCode();
+        return Objects.hashCode(this.pkgName);
     }
 
     public void setActivityInfoName(String activityInfoName) {

@@ -58,6 +58,8 @@ public class ApiUrlBuilder {
     public static Map<String, String> getCommonParams() {
         if (cachedParams != null && cachedParams.size() > 0) {
             cachedParams.put("launcher", ApiConfig.LAUNCHER_ID);
+            UserInfo user = MyApplication.getInstance().getUserInfo();
+            cachedParams.put("user", user != null ? user.getUsername() : "");
             return cachedParams;
         }
 
@@ -123,7 +125,7 @@ public class ApiUrlBuilder {
 
 
     public String getQueryString(String url) {
-        url = url.trim().toLowerCase();
+        url = url.trim();
         String[] sp = url.split("[?]");
         if (url.length() > 1 && sp.length > 1 && sp[1] != null) {
             return (String) sp[1];
@@ -173,7 +175,7 @@ public class ApiUrlBuilder {
         }
 
         tmp = builder.toString();
-        tmp = tmp.substring(0, tmp.lastIndexOf("&"));
+        tmp = tmp.substring(0, Math.max(tmp.lastIndexOf("&"), 0));
 
         return baseUrl + "?" + tmp;
     }
@@ -209,7 +211,7 @@ public class ApiUrlBuilder {
                 builder.append("&");
             }
             out = builder.toString();
-            out = out.substring(0, out.lastIndexOf("&"));
+            out = out.substring(0, Math.max(out.lastIndexOf("&"), 0));
         } else if (format == FORMAT_JSON) {
             JSONObject paramsObj = new JSONObject(pData);
             out = paramsObj.toString();

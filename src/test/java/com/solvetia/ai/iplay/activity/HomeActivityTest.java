@@ -81,6 +81,9 @@ public class HomeActivityTest {
         View row = nav.getAdapter().getView(3, null, nav);
         assertEquals(View.VISIBLE, row.findViewById(R.id.indicator).getVisibility());
         assertTrue(texts(row).contains(activity.getString(R.string.tab_title_newest)));
+        // Recycled for another row, it loses the indicator.
+        nav.getAdapter().getView(2, row, nav);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.indicator).getVisibility());
 
         // Every tab again, back to earlier ones: pages the pager let go come back.
         ViewPager pager = activity.findViewById(R.id.home_view_pager);

@@ -112,7 +112,7 @@ public class LiveIndexActivityTest {
         assertEquals(12, MyApplication.liveChannelsByCate.get(12).get(0).getClassifyId());
         // The locked category maps its channels' seq to its password.
         assertEquals(Collections.singletonMap("5", "1234"), MyApplication.extraHeaders);
-        // Categories by seq, the empty one dropped; the player starts at the third.
+        // Categories by seq, the empty (locked) one dropped; the player starts at the third.
         List<Integer> ids = new ArrayList<>();
         for (LiveCateInfo cate : MyApplication.liveCategories) {
             ids.add(cate.getCateid());

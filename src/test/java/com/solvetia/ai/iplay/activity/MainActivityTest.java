@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,6 +181,21 @@ public class MainActivityTest {
         MainActivity typeFour = start();
         enter(typeFour, 30, 4);
         assertNull(shadowOf(typeFour).getNextStartedActivity());
+    }
+
+    @Test
+    public void wifiTurnedOnFor107StaysOnWhenTheChannelsOpen() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitRefusal(controller.get());
+        handler(controller.get()).sendEmptyMessage(107);
+        TestSupport.idle(50);
+        assertTrue(wifi.isWifiEnabled());
+        enter(controller.get(), 30, 1);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop();
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvetia.ai.iplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,8 @@ public class VodPlayerTest {
     public void resumeIsOfferedFromTenSavedSeconds() {
         DramaHistory history = new DramaHistory();
         history.setDramaid(drama.getDid());
+        history.setSeason(1);
+        history.setNum(1);
         history.setSeek(9);
         HistoryDatabase.getInstance().save(history);
         PlayerView view = start(0);
@@ -120,6 +123,39 @@ public class VodPlayerTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(10000, again.getPlayer().getCurrentPosition());
+        tearDown();
+        started.clear();
+
+        // Another episode of the drama starts from 0, and its own episode is saved.
+        HistoryDatabase.getInstance().save(history);
+        PlayerView other = start(1);
+        TestSupport.waitUntil(() -> other.getPlayer() != null, 10000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(other.getPlayer().getPlaybackState() != Player.STATE_IDLE);
+        tearDown();
+        started.clear();
+        assertEquals(2, HistoryDatabase.getInstance().findByDramaId(drama.getDid()).getNum());
+    }
+
+    @Test
+    public void backAsksFirstAndANewIntentPlaysItsEpisode() {
+        PlayerView view = start(0);
+        VodPlayerActivity activity = started.get(0).get();
+        TestSupport.waitUntil(() -> view.getPlayer() != null, 10000);
+        Player first = view.getPlayer();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // As the framework delivers it: paused, the new intent, resumed.
+        started.get(0).pause().newIntent(new Intent().putExtra("dramaInfo", drama).putExtra("videoInfo", videos.get(1))
+                .putParcelableArrayListExtra("episodes_list", videos)).resume();
+        TestSupport.waitUntil(() -> view.getPlayer() != first && view.getPlayer().getCurrentMediaItem() != null, 10000);
+        assertTrue(view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()
+                .endsWith("/media/v" + drama.getDid() + "_2.wav"));
     }
 
     private static String toast() {

@@ -91,10 +91,17 @@ public class UnhostedAdaptersTest {
 
     @Test
     public void videoAdapters() {
-        List<TextView> r = rows(new VideoEpisodeAdapter(a, videos()), R.id.language);
+        VideoEpisodeAdapter episodes = new VideoEpisodeAdapter(a, videos());
+        List<TextView> r = rows(episodes, R.id.language);
         assertEquals("13", "" + r.get(2).getText());
-        r = rows(new VideoLanguageAdapter(a, videos()), R.id.language);
+        VideoLanguageAdapter languages = new VideoLanguageAdapter(a, videos());
+        r = rows(languages, R.id.language);
         assertEquals("lang3", "" + r.get(2).getText());
+        // A shorter list replaces the rows.
+        episodes.setVideos(videos().subList(1, 2));
+        assertEquals("12", "" + rows(episodes, R.id.language).get(0).getText());
+        languages.setVideos(videos().subList(1, 2));
+        assertEquals("lang2", "" + rows(languages, R.id.language).get(0).getText());
     }
 
     private static int bg(TextView t) {

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.aitak.model.DramaInfo;
 import com.aitak.model.VodRecmdDataResp;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home tab's slot rules with short lists: movies top up below three, series below two. */
+/** The home tab's slot rules with short lists (topped up below three), and the tabs' recreated views. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSlotsTest {
 
@@ -67,17 +69,27 @@ public class HomeSlotsTest {
     public void shortListsAreToppedUpByEachTabThreshold() {
         TestSupport.newEventBus();
         // Cached before the tab exists: drawn by prepareData. One recommended movie takes the
-        // newest (hottest skipped); two recommended series take nothing more, slot 5 stays empty.
+        // newest (hottest skipped); two recommended series take the newest into slot 5.
         MyApplication.getInstance().setRecmdData(resp(
                 type(list("M1"), list("N1", "N2", "N3"), list("H1")),
                 type(list("S1", "S2"), list("SN"), list("SH"))));
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         HomeFragment home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        assertEquals("M1,N1,N2,S1,S2,,", shown(home.getView()));
+        assertEquals("M1,N1,N2,S1,S2,SN,", shown(home.getView()));
 
-        // Posted later: drawn by the subscriber. Movies with hottest only fill two slots (slot 2
-        // keeps N2); one newest series is topped up with the hottest and reaches slot 5.
+        // Every tab's view can be made again, as a pager does when it lets a page go.
+        for (Fragment tab : new Fragment[] {home, new MovieFragment(), new SeriesFragment(), new NewestFragment()}) {
+            FragmentManager fm = activity.getSupportFragmentManager();
+            if (!tab.isAdded()) {
+                fm.beginTransaction().add(android.R.id.content, tab).commitNow();
+            }
+            fm.beginTransaction().detach(tab).commitNow();
+            fm.beginTransaction().attach(tab).commitNow();
+        }
+
+        // Posted later: drawn by the subscriber on the new view. Movies with hottest only fill two
+        // slots (slot 2 keeps N2); one newest series is topped up with the hottest and reaches slot 5.
         MyApplication.getInstance().setRecmdData(resp(
                 type(null, null, list("H1", "H2")),
                 type(list(), list("SN"), list("SH1", "SH2"))));
