@@ -57,8 +57,8 @@ public class HomeActivity extends BaseActivity {
         }
 
         ChannelPagerAdapter pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
-        // All four pages stay alive: the tabs register on the EventBus until onDestroy, so a
-        // page the pager let go could not come back.
+        // All four pages stay alive, so each keeps the slots it drew: a new view of the home tab
+        // draws only recommendations that were cached before the tab was created.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setFragments(fragments);
