@@ -73,7 +73,7 @@ public class MyPhonePlayerActivity extends BaseActivity {
         for (int i = 0; i < MyApplication.liveCategories.size(); i++) {
             LiveCateInfo cate = MyApplication.liveCategories.get(i);
             names.add(cate.getClassify());
-            if (MyApplication.sessionCount != 0 && cate.getCateid() == MyApplication.sessionCount) {
+            if (MyApplication.startCategoryId != 0 && cate.getCateid() == MyApplication.startCategoryId) {
                 start = i;
             }
         }
@@ -102,9 +102,9 @@ public class MyPhonePlayerActivity extends BaseActivity {
         channelList.setAdapter(channelAdapter);
     }
 
-    /** A channel whose seq is in extraHeaders (a locked category) asks the password first. */
+    /** A channel whose seq is in channelPasswords (a locked category) asks the password first. */
     private void chooseChannel(LiveChannelInfo channel) {
-        String password = MyApplication.extraHeaders.get(channel.getSeq());
+        String password = MyApplication.channelPasswords.get(channel.getSeq());
         if (TextUtils.isEmpty(password)) {
             startPlayback(channel);
         } else {

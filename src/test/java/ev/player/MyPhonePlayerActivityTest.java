@@ -57,7 +57,7 @@ public class MyPhonePlayerActivityTest {
         MyPhonePlayerActivity activity = controller.get();
         ListView categories = activity.findViewById(R.id.live_player_categories);
         ListView channels = activity.findViewById(R.id.live_player_channels);
-        // Starts at sessionCount's category (News) among 1001, 1002, News, Sports, Adult.
+        // Starts at startCategoryId's category (News) among 1001, 1002, News, Sports, Adult.
         assertEquals(5, categories.getCount());
         assertEquals(2, categories.getCheckedItemPosition());
         assertEquals(3, channels.getCount());

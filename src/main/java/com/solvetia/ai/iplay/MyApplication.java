@@ -47,13 +47,13 @@ public class MyApplication extends Application {
     public static List<LiveCateInfo> liveCategories = new ArrayList<>();
 
     /** Password of a locked category, by the seq of each of its channels. */
-    public static Map<String, String> extraHeaders = new HashMap<>();
+    public static Map<String, String> channelPasswords = new HashMap<>();
 
     /** Index, in the sorted categories, of the one the live player opens at. */
-    public static int retryLimit = 2;
+    public static int startCategoryIndex = 2;
 
     /** Category id the live player opens at; 0 while not set. */
-    public static int sessionCount = 0;
+    public static int startCategoryId = 0;
 
     private VideoEngine engine;
 
@@ -199,7 +199,7 @@ public class MyApplication extends Application {
         liveChannelsByCate.clear();
         liveChannels.clear();
         liveCategories.clear();
-        extraHeaders.clear();
-        sessionCount = 0;
+        channelPasswords.clear();
+        startCategoryId = 0;
     }
 }

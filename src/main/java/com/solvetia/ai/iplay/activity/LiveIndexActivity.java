@@ -443,7 +443,7 @@ public class LiveIndexActivity extends BaseActivity {
         }
 
         logger.log("++++++++++++++++++++++++" + MyApplication.liveChannels.size());
-        // Built-in categories use password "0", so they never add extraHeaders.
+        // Built-in categories use password "0", so they never add channelPasswords.
         LiveCateInfo liveCateInfo = new LiveCateInfo();
         liveCateInfo.setCateid(FAVORITES_CATEGORY_ID);
         liveCateInfo.setClassify(getResources().getString(R.string.favorits));
@@ -466,13 +466,13 @@ public class LiveIndexActivity extends BaseActivity {
             liveCateInfo.setPwd(cateChannelResp.getPwd());
             liveCateInfo.setSeq(cateChannelResp.getSeq());
             // For a category with a password other than empty or "0", every channel's seq maps to
-            // that password in extraHeaders.
+            // that password in channelPasswords.
             if (!TextUtils.isEmpty(liveCateInfo.getPwd()) && !liveCateInfo.getPwd().equals("0")) {
                 List<LiveChannelInfo> typeLiveList = MyApplication.liveChannelsByCate.get(liveCateInfo.getCateid());
                 // A locked category whose list was empty has no entry and adds nothing; it is
                 // dropped below.
                 for (int j = 0; typeLiveList != null && j < typeLiveList.size(); j++) {
-                    MyApplication.extraHeaders.put(typeLiveList.get(j).getSeq(), liveCateInfo.getPwd());
+                    MyApplication.channelPasswords.put(typeLiveList.get(j).getSeq(), liveCateInfo.getPwd());
                 }
             }
             MyApplication.liveCategories.add(liveCateInfo);
@@ -482,10 +482,10 @@ public class LiveIndexActivity extends BaseActivity {
         for (LiveCateInfo liveCateInfoReport : MyApplication.liveCategories) {
             logger.log("cateInfo=" + liveCateInfoReport.getSeq() + ",name=" + liveCateInfoReport.getClassify() + ",id=" + liveCateInfoReport.getCateid());
         }
-        // Reads the category at index retryLimit only after sorting, and only when the list is
-        // long enough.
-        if (MyApplication.liveCategories.size() > MyApplication.retryLimit) {
-            MyApplication.sessionCount = MyApplication.liveCategories.get(MyApplication.retryLimit).getCateid();
+        // Reads the category at index startCategoryIndex only after sorting, and only when the
+        // list is long enough.
+        if (MyApplication.liveCategories.size() > MyApplication.startCategoryIndex) {
+            MyApplication.startCategoryId = MyApplication.liveCategories.get(MyApplication.startCategoryIndex).getCateid();
         }
 
         Iterator<LiveCateInfo> iterator = MyApplication.liveCategories.iterator();

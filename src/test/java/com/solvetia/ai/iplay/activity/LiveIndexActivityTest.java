@@ -111,7 +111,7 @@ public class LiveIndexActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(7, 9)), pbids);
         assertEquals(12, MyApplication.liveChannelsByCate.get(12).get(0).getClassifyId());
         // The locked category maps its channels' seq to its password.
-        assertEquals(Collections.singletonMap("5", "1234"), MyApplication.extraHeaders);
+        assertEquals(Collections.singletonMap("5", "1234"), MyApplication.channelPasswords);
         // Categories by seq, the empty (locked) one dropped; the player starts at the third.
         List<Integer> ids = new ArrayList<>();
         for (LiveCateInfo cate : MyApplication.liveCategories) {
@@ -119,7 +119,7 @@ public class LiveIndexActivityTest {
         }
         assertEquals(Arrays.asList(1001, 1002, 11, 12, 13), ids);
         assertNull(MyApplication.liveChannelsByCate.get(14));
-        assertEquals(11, MyApplication.sessionCount);
+        assertEquals(11, MyApplication.startCategoryId);
     }
 
     @Test
