@@ -30,8 +30,6 @@ public class BaseActivity extends FragmentActivity {
 
     protected Context context;
 
-    protected ErrorDialog progressDialog;
-
     protected ErrorDialog errorDialog;
 
     @Override

@@ -511,7 +511,7 @@ public class LiveIndexActivity extends BaseActivity {
     // The account dialog's OK: the typed account is tried as the splash tries it, and on success
     // the channel list is loaded again.
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMainThread(UserEvent user) {
+    public void onEventBackgroundThread(UserEvent user) {
         if (uiHandler != null && videoHandler != null) {
             UserResp usr = MyApplication.getInstance().getEngine().login(user.name, user.passwd);
             if (usr.getRet_code() == 0) {

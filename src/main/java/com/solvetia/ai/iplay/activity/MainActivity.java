@@ -167,11 +167,11 @@ public class MainActivity extends BaseActivity {
                 case 216:
                 case 231:
                     statusText.setText(ErrorMessages.getMessage(activity, msg.what));
-                    if (progressDialog == null) {
-                        progressDialog = new ErrorDialog(activity, -1);
+                    if (errorDialog == null) {
+                        errorDialog = new ErrorDialog(activity, -1);
                     }
-                    if (!progressDialog.isShowing()) {
-                        progressDialog.show();
+                    if (!errorDialog.isShowing()) {
+                        errorDialog.show();
                     }
                     break;
                 case 101:
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMainThread(UserEvent user) {
+    public void onEventBackgroundThread(UserEvent user) {
         pendingUserEvent = user;
         if (uiHandler != null && videoHandler != null) {
             uiHandler.sendEmptyMessage(msgLoggingIn);
@@ -323,25 +323,25 @@ public class MainActivity extends BaseActivity {
             switch (msg.what) {
                 //初始化
                 case 0:
-                    JSONObject doamin = new JSONObject();
+                    JSONObject hostJson = new JSONObject();
                     try {
                         JSONArray domainArray = new JSONArray();
                         for (String ss : EngineConfig.domains) {
                             domainArray.put(ss);
                         }
-                        doamin.put("s_dm", domainArray);
+                        hostJson.put("s_dm", domainArray);
 
                         JSONArray domainIpArray = new JSONArray();
                         for (String ss : EngineConfig.spareIps) {
                             domainIpArray.put(ss);
                         }
-                        doamin.put("s_ip", domainIpArray);
+                        hostJson.put("s_ip", domainIpArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    logger.debug("hostJson =" + doamin.toString());
-                    int initResult = MyApplication.getInstance().getEngine().init(doamin.toString(), "8907");
+                    logger.debug("hostJson =" + hostJson.toString());
+                    int initResult = MyApplication.getInstance().getEngine().init(hostJson.toString(), "8907");
                     logger.debug("initResult=" + initResult);
                     if (initResult == 0) {
                         uiHandler.sendEmptyMessage(msgLoginDone);
@@ -354,14 +354,14 @@ public class MainActivity extends BaseActivity {
                 case 1:
                     logger.debug("Login....");
                     uiHandler.sendEmptyMessage(msgLoggingIn);
-                    String uusername = new PrefsHelper(getApplicationContext()).getString("user_account");
-                    String upwd = new PrefsHelper(getApplicationContext()).getString("user_pwd");
-                    logger.debug("account=" + uusername);
+                    String account = new PrefsHelper(getApplicationContext()).getString("user_account");
+                    String password = new PrefsHelper(getApplicationContext()).getString("user_pwd");
+                    logger.debug("account=" + account);
                     UserResp userResp;
-                    if (TextUtils.isEmpty(uusername) || TextUtils.isEmpty(upwd)) {
+                    if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                         userResp = MyApplication.getInstance().getEngine().defaultLogin();
                     } else {
-                        userResp = MyApplication.getInstance().getEngine().login(uusername,upwd);
+                        userResp = MyApplication.getInstance().getEngine().login(account,password);
                     }
 
                     if (userResp.getRet_code() == 0) {
@@ -375,8 +375,8 @@ public class MainActivity extends BaseActivity {
                     break;
                 //释放
                 case 3:
-                    int unintResult = MyApplication.getInstance().getEngine().quit();
-                    logger.debug("videoHandler what=" + msg.what + ", quitResult=" + unintResult);
+                    int quitResult = MyApplication.getInstance().getEngine().quit();
+                    logger.debug("videoHandler what=" + msg.what + ", quitResult=" + quitResult);
                     break;
                 case 4:
                     uiHandler.sendEmptyMessage(msgQuery);
@@ -439,15 +439,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private boolean hasPermission(Context context, String permission) {
-        boolean hasP = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasP = (PackageManager.PERMISSION_GRANTED ==
-                    context.checkSelfPermission(permission));
+            return PackageManager.PERMISSION_GRANTED ==
+                    context.checkSelfPermission(permission);
         } else {
-            hasP = (PackageManager.PERMISSION_GRANTED ==
-                    ContextCompat.checkSelfPermission(context, permission));
+            return PackageManager.PERMISSION_GRANTED ==
+                    ContextCompat.checkSelfPermission(context, permission);
         }
-        return hasP;
     }
 
     private void openWifi() {
@@ -574,13 +572,13 @@ public class MainActivity extends BaseActivity {
                     //尝试备用地址
                     if (spareAddresses.size() != EngineConfig.spareIps.length) {
                         for (int i = 0; i < EngineConfig.spareIps.length; i++) {
-                            String spareAdd = EngineConfig.spareIps[i];
-                            logger.debug("Ip=" + spareAdd);
-                            if (!spareAddresses.contains(spareAdd)) {
-                                spareAddresses.add(spareAdd);
-                                if (!usedAddresses.contains(spareAdd)) {
-                                    usedAddresses.add(spareAdd);
-                                    EngineConfig.host = spareAdd;
+                            String spareAddress = EngineConfig.spareIps[i];
+                            logger.debug("Ip=" + spareAddress);
+                            if (!spareAddresses.contains(spareAddress)) {
+                                spareAddresses.add(spareAddress);
+                                if (!usedAddresses.contains(spareAddress)) {
+                                    usedAddresses.add(spareAddress);
+                                    EngineConfig.host = spareAddress;
                                     videoHandler.sendEmptyMessage(0);
                                     return;
                                 }
