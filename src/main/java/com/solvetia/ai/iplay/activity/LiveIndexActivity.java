@@ -72,7 +72,7 @@ public class LiveIndexActivity extends BaseActivity {
     private Set<Integer> playbackIds = new HashSet();// 已加入回看列表的 pbid
     private final int MSG_LOADING_START = 1000;
     private final int MSG_CHANNEL_LIST_READY = 1001;
-    private final int MSG_QUIT_PLAYER = 1003;
+    private final int MSG_INIT_TV_CORE = 1003;
     private final int MSG_OPEN_NEXT_SCREEN = 1004;
     private final int MSG_SHOW_LOADING_TIP = 1005;
     private final int MSG_INIT_CHANNEL_DATA = 1006;
@@ -111,15 +111,14 @@ public class LiveIndexActivity extends BaseActivity {
                     case 4:
                         // Posted first so the prepare text shows while waiting.
                         uiHandler.sendEmptyMessage(MSG_LOADING_START);
-                        String ChannelList = MyApplication.getInstance().getEngine().getChannelList();
+                        String channelList = MyApplication.getInstance().getEngine().getChannelList();
                         Message resultMsgChannels = new Message();
                         resultMsgChannels.what = MSG_CHANNEL_LIST_READY;
-                        resultMsgChannels.obj = ChannelList;
+                        resultMsgChannels.obj = channelList;
                         uiHandler.sendMessage(resultMsgChannels);
                         break;
-                    // 1006 is MSG_INIT_CHANNEL_DATA; it runs on the video thread after
-                    // loadChannelList has set both lists.
-                    case 1006:
+                    // Runs on the video thread after loadChannelList has set both lists.
+                    case MSG_INIT_CHANNEL_DATA:
                         initChannelData();
                         break;
 
@@ -141,10 +140,10 @@ public class LiveIndexActivity extends BaseActivity {
         }
 
         logger.log("ChannelList =" + object);
-        Message resultMsgForUi = videoHandler.obtainMessage();
-        resultMsgForUi.what = MSG_CHANNEL_LIST_LOGGED;
-        resultMsgForUi.obj = object;
-        videoHandler.sendMessage(resultMsgForUi);
+        Message channelListMsg = videoHandler.obtainMessage();
+        channelListMsg.what = MSG_CHANNEL_LIST_LOGGED;
+        channelListMsg.obj = object;
+        videoHandler.sendMessage(channelListMsg);
         String channelJson = (String) object;
         Gson gson = new Gson();
         TvInfoResp tvInfoResp;
@@ -237,11 +236,11 @@ public class LiveIndexActivity extends BaseActivity {
                     case MSG_SHOW_LOADING_TIP:
                         statusText.setText(getResources().getString(R.string.str_prepare_data));
                         break;
-                    case MSG_QUIT_PLAYER:
+                    case MSG_INIT_TV_CORE:
                         MyApplication.getInstance().initTVCore();
                         break;
                     case MSG_OPEN_NEXT_SCREEN:
-                        returnToHome();
+                        openNextScreen();
                         break;
                     default:
                         // Codes without a case only update the status text.
@@ -258,7 +257,6 @@ public class LiveIndexActivity extends BaseActivity {
      * [A, B].
      */
     private void loadFavorites(List<LiveChannelInfo> allLiveChannelList){
-        int favoriteId = 1001;
         List<LiveChannelInfo> favoriteList = new ArrayList<>();
         if(AppModules.favoriteNames != null && allLiveChannelList != null)
             for(String fav:AppModules.favoriteNames){
@@ -279,7 +277,7 @@ public class LiveIndexActivity extends BaseActivity {
                 return 1;
             }
         });
-        MyApplication.liveChannelsByCate.put(favoriteId, favoriteList);
+        MyApplication.liveChannelsByCate.put(FAVORITES_CATEGORY_ID, favoriteList);
         logger.log("favorite size=" + favoriteList.size());
     }
 
@@ -327,7 +325,7 @@ public class LiveIndexActivity extends BaseActivity {
         }
     }
 
-    private void returnToHome() {
+    private void openNextScreen() {
         // Without the channel map, the screen stays open.
         if (exiting || MyApplication.liveChannelsByCate == null) {
             return;
@@ -431,10 +429,10 @@ public class LiveIndexActivity extends BaseActivity {
         // order.
         Map<String, LiveChannelInfo> allLiveMap = new HashMap<>();//直播频道去重
         for (int d = 0; d < MyApplication.liveChannelsByCate.keySet().size(); d++) {
-            if (MyApplication.liveChannelsByCate.get((Integer) MyApplication.liveChannelsByCate.keySet().toArray()[d]).isEmpty()) {
+            if (MyApplication.liveChannelsByCate.get(MyApplication.liveChannelsByCate.keySet().toArray()[d]).isEmpty()) {
                 continue;
             }
-            for (LiveChannelInfo channelInfo : MyApplication.liveChannelsByCate.get((Integer) MyApplication.liveChannelsByCate.keySet().toArray()[d])) {
+            for (LiveChannelInfo channelInfo : MyApplication.liveChannelsByCate.get(MyApplication.liveChannelsByCate.keySet().toArray()[d])) {
                 allLiveMap.put(channelInfo.getId(), channelInfo);
             }
         }
