@@ -10,10 +10,10 @@ public class HttpClient {
     private static final int TIMEOUT_MS = 15000;
 
     public interface RequestCallback {
-        void Success(String result);
+        void onSuccess(String result);
 
         /** status is the HTTP status, or 0 when no answer came. */
-        void Failure(String strMsg, int status);
+        void onFailure(String strMsg, int status);
     }
 
     public void request(final String url, final AjaxParams params, final RequestCallback cb) {
@@ -22,12 +22,12 @@ public class HttpClient {
         http.post(url, params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                cb.Success(result);
+                cb.onSuccess(result);
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                cb.Failure(strMsg, errorNo);
+                cb.onFailure(strMsg, errorNo);
             }
         });
     }

@@ -180,9 +180,8 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        String tt = jsonObj.toString();
         try {
-            encryptedStr = PayloadEncryptor.getInstance().encrypt(tt, "YOUR_16_CHAR_KEY");
+            encryptedStr = PayloadEncryptor.getInstance().encrypt(jsonObj.toString(), "YOUR_16_CHAR_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,9 +456,8 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
             }
         };
         // A new Timer is needed each time because a cancelled Timer can no longer schedule tasks.
-        Timer timer = new Timer();
-        timer.schedule(task, 300 * 1000);
-        reportTimer = timer;
+        reportTimer = new Timer();
+        reportTimer.schedule(task, 300 * 1000);
     }
 
     private void showFeedbackDialog() {
@@ -546,11 +544,11 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
     static class ErrorReportCallback implements HttpClient.RequestCallback {
 
         @Override
-        public void Success(String result) {
+        public void onSuccess(String result) {
         }
 
         @Override
-        public void Failure(String strMsg, int status) {
+        public void onFailure(String strMsg, int status) {
         }
     }
 
@@ -582,7 +580,6 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         // The factory must be assigned before buildMediaSource, which reads the field.
         dataSourceFactory = MyApplication.getInstance().getDataSourceFactory();
         MediaSource mediaSource = buildMediaSource(uri);
-        MediaSource tmp = mediaSource;
         logger.log("dramaInfo id=" + drama.getDid());
         history = HistoryDatabase.getInstance().findByDramaId(drama.getDid());
         // A resume prompt is offered only when at least 10 saved seconds exist for this same
@@ -591,7 +588,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
         if (history != null && history.getSeek() >= 10 && history.getSeason() == video.getSeason()
                 && history.getNum() == video.getEpisode()) {
             logger.log("playHistory=" + new Gson().toJson(history));
-            showResumeDialog(history, tmp);
+            showResumeDialog(history, mediaSource);
         } else {
             history = new DramaHistory();
             history.setDramaname(drama.getDname());
@@ -600,7 +597,7 @@ public class VodPlayerActivity extends BaseActivity implements PlaybackPreparer,
             history.setImage(drama.getImage());
             history.setSeason(video.getSeason());
             history.setNum(video.getEpisode());
-            player.prepare(tmp, true, false);
+            player.prepare(mediaSource, true, false);
         }
     }
 
