@@ -41,7 +41,7 @@ public class FavoriteActivity extends BaseActivity {
         adapter = new FavoriteAdapter(this, HistoryDatabase.getInstance().getFavorites());
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
-            DramaFavorite favorite = (DramaFavorite) adapter.getItem(position);
+            DramaFavorite favorite = adapter.getItem(position);
             if (editMode) {
                 adapter.toggleSelection(view, favorite);
                 return;

@@ -41,7 +41,7 @@ public class HistoryActivity extends BaseActivity {
         adapter = new HistoryAdapter(this, HistoryDatabase.getInstance().getHistories());
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
-            DramaHistory history = (DramaHistory) adapter.getItem(position);
+            DramaHistory history = adapter.getItem(position);
             if (editMode) {
                 adapter.toggleSelection(view, history);
                 return;

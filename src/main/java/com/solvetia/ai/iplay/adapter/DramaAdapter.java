@@ -67,9 +67,9 @@ public class DramaAdapter extends BaseItemAdapter<DramaInfo> {
 		if (convertView == null) {
 			viewHolder = new DramaViewHolder();
 			convertView = inflater.inflate(R.layout.drama_item, null);
-			viewHolder.posterView = (EasyRoundImageView) convertView.findViewById(R.id.drama_poster_image);
-			viewHolder.scoreView = (TextView) convertView.findViewById(R.id.score);
-			viewHolder.titleView = (TextView) convertView.findViewById(2131362551);
+			viewHolder.posterView = convertView.findViewById(R.id.drama_poster_image);
+			viewHolder.scoreView = convertView.findViewById(R.id.score);
+			viewHolder.titleView = convertView.findViewById(R.id.drama_title);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (DramaViewHolder) convertView.getTag();

@@ -78,7 +78,7 @@ public class FilterAdapter extends BaseItemAdapter<FilterInfo> {
 		if (convertView == null) {
 			viewHolder = new FilterViewHolder();
 			convertView = inflater.inflate(R.layout.filter_item, null);
-			viewHolder.nameView = (TextView) convertView.findViewById(2131362165);
+			viewHolder.nameView = convertView.findViewById(R.id.cate_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (FilterViewHolder) convertView.getTag();

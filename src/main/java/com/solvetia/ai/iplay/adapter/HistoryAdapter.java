@@ -37,10 +37,10 @@ public class HistoryAdapter  extends BaseItemAdapter<DramaHistory> {
 			return;
 		}
 		HistoryViewHolder viewHolder = (HistoryViewHolder) view.getTag();
-		viewHolder.checkView = (View) view.findViewById(R.id.check);
-		viewHolder.posterView = (EasyRoundImageView) view.findViewById(R.id.drama_poster_image);
-		viewHolder.scoreView = (TextView) view.findViewById(R.id.score);
-		viewHolder.titleView = (TextView) view.findViewById(2131362551);
+		viewHolder.checkView = view.findViewById(R.id.check);
+		viewHolder.posterView = view.findViewById(R.id.drama_poster_image);
+		viewHolder.scoreView = view.findViewById(R.id.score);
+		viewHolder.titleView = view.findViewById(R.id.drama_title);
 		// Updates only this row's check view instead of redrawing the list.
 		if (selectedIds.contains(drama.getId())) {
 			selectedIds.remove(drama.getId());
@@ -81,10 +81,10 @@ public class HistoryAdapter  extends BaseItemAdapter<DramaHistory> {
 		if (convertView == null) {
 			viewHolder = new HistoryViewHolder();
 			convertView = inflater.inflate(R.layout.drama_item, null);
-			viewHolder.checkView = (View) convertView.findViewById(R.id.check);
-			viewHolder.posterView = (EasyRoundImageView) convertView.findViewById(R.id.drama_poster_image);
-			viewHolder.scoreView = (TextView) convertView.findViewById(R.id.score);
-			viewHolder.titleView = (TextView) convertView.findViewById(2131362551);
+			viewHolder.checkView = convertView.findViewById(R.id.check);
+			viewHolder.posterView = convertView.findViewById(R.id.drama_poster_image);
+			viewHolder.scoreView = convertView.findViewById(R.id.score);
+			viewHolder.titleView = convertView.findViewById(R.id.drama_title);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (HistoryViewHolder) convertView.getTag();

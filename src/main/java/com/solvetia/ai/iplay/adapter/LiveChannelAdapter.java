@@ -27,7 +27,7 @@ public class LiveChannelAdapter extends BaseListAdapter<LiveChannelInfo> {
 
 	@SuppressLint("NewApi")
 	private void bindChannel(LiveChannelViewHolder holder, int index) {
-		LiveChannelInfo channel = (LiveChannelInfo) items.get(index);
+		LiveChannelInfo channel = items.get(index);
 		// getSeq() must not be null. A null selectedSeq matches no channel, because equals(null)
 		// is false.
 		if (channel.getSeq().equals(selectedSeq)) {
@@ -41,8 +41,8 @@ public class LiveChannelAdapter extends BaseListAdapter<LiveChannelInfo> {
 	}
 
 	private void initHolder(LiveChannelViewHolder holder, View convertView) {
-		holder.seqView = (TextView) convertView.findViewById(R.id.seq);
-		holder.nameView = (TextView) convertView.findViewById(2131361982);
+		holder.seqView = convertView.findViewById(R.id.seq);
+		holder.nameView = convertView.findViewById(R.id.channel_name);
 	}
 
 	/**

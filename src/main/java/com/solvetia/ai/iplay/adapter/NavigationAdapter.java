@@ -55,9 +55,9 @@ public class NavigationAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new NavigationViewHolder();
 			convertView = inflater.inflate(R.layout.navigation_item, null);
-			holder.iconView = (ImageView) convertView.findViewById(com.youth.banner.R.id.icon);
-			holder.nameView = (TextView) convertView.findViewById(2131362285);
-			holder.indicatorView = (ImageView) convertView.findViewById(R.id.indicator);
+			holder.iconView = convertView.findViewById(com.youth.banner.R.id.icon);
+			holder.nameView = convertView.findViewById(R.id.nav_name);
+			holder.indicatorView = convertView.findViewById(R.id.indicator);
 			convertView.setTag(holder);
 		} else {
 			holder = (NavigationViewHolder) convertView.getTag();

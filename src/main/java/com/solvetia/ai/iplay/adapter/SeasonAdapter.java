@@ -64,7 +64,7 @@ public class SeasonAdapter extends BaseItemAdapter<SeasonInfo> {
 		if (convertView == null) {
 			viewHolder = new SeasonViewHolder();
 			convertView = inflater.inflate(R.layout.season_item, null);
-			viewHolder.nameView = (TextView) convertView.findViewById(2131362404);
+			viewHolder.nameView = convertView.findViewById(R.id.season_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (SeasonViewHolder) convertView.getTag();

@@ -61,7 +61,7 @@ public class SeasonListAdapter extends BaseItemAdapter<SeasonInfo> {
 		if (convertView == null) {
 			viewHolder = new SeasonListViewHolder();
 			convertView = inflater.inflate(R.layout.season_item, null);
-			viewHolder.nameView = (TextView) convertView.findViewById(2131362404);
+			viewHolder.nameView = convertView.findViewById(R.id.season_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (SeasonListViewHolder) convertView.getTag();

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class VideoEpisodeAdapter extends BaseItemAdapter<VideoInfo> {
 	
-	private Logger settings = Logger.getInstance();
+	private Logger logger = Logger.getInstance();
 	private List<VideoInfo> videos;
 	private int selectedPosition = 0;
 	
@@ -45,7 +45,7 @@ public class VideoEpisodeAdapter extends BaseItemAdapter<VideoInfo> {
 		if (convertView == null) {
 			viewHolder = new VideoEpisodeViewHolder();
 			convertView = inflater.inflate(R.layout.video_language_item, null);
-			viewHolder.episodeView = (TextView) convertView.findViewById(R.id.language);
+			viewHolder.episodeView = convertView.findViewById(R.id.language);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (VideoEpisodeViewHolder) convertView.getTag();

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class VideoLanguageAdapter extends BaseItemAdapter<VideoInfo> {
 	
-	private Logger settings = Logger.getInstance();
+	private Logger logger = Logger.getInstance();
 	private List<VideoInfo> videos;
 	private int selectedPosition = 0;
 	
@@ -48,7 +48,7 @@ public class VideoLanguageAdapter extends BaseItemAdapter<VideoInfo> {
 		if (convertView == null) {
 			viewHolder = new VideoLanguageViewHolder();
 			convertView = inflater.inflate(R.layout.video_language_item, null);
-			viewHolder.languageView = (TextView) convertView.findViewById(R.id.language);
+			viewHolder.languageView = convertView.findViewById(R.id.language);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (VideoLanguageViewHolder) convertView.getTag();

@@ -96,7 +96,7 @@ public class VodCateAdapter extends BaseItemAdapter<VodCateInfo> {
 		if (convertView == null) {
 			viewHolder = new VodCateViewHolder();
 			convertView = inflater.inflate(R.layout.vodcate_item, null);
-			viewHolder.nameView = (TextView) convertView.findViewById(2131362165);
+			viewHolder.nameView = convertView.findViewById(R.id.cate_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (VodCateViewHolder) convertView.getTag();

@@ -78,7 +78,7 @@ public class VodCateFocusAdapter extends BaseItemAdapter<VodCateInfo> {
 		if (convertView == null) {
 			viewHolder = new VodCateFocusViewHolder();
 			convertView = inflater.inflate(R.layout.vodcate_focus_item, null);
-			viewHolder.nameView = (TextView) convertView.findViewById(2131362471);
+			viewHolder.nameView = convertView.findViewById(R.id.cate_focus_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (VodCateFocusViewHolder) convertView.getTag();
