@@ -39,17 +39,17 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         this.logger.debug("HomeWatcherReceiver-----------------   onReceive: action: " + action);
-        if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-            String stringExtra = intent.getStringExtra(REASON_KEY);
-            this.logger.debug("HomeWatcherReceiver-----------------   reason: " + stringExtra);
-            if (REASON_HOME_KEY.equals(stringExtra)) {
+        if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+            String reason = intent.getStringExtra(REASON_KEY);
+            this.logger.debug("HomeWatcherReceiver-----------------   reason: " + reason);
+            if (REASON_HOME_KEY.equals(reason)) {
                 this.logger.debug("HomeWatcherReceiver-----------------   homekey");
                 exitApp();
-            } else if (!REASON_RECENT_APPS.equals(stringExtra)) {
-                if (REASON_LOCK.equals(stringExtra)) {
+            } else if (!REASON_RECENT_APPS.equals(reason)) {
+                if (REASON_LOCK.equals(reason)) {
                     this.logger.debug("HomeWatcherReceiver-----------------   lock");
                     exitApp();
-                } else if (REASON_ASSIST.equals(stringExtra)) {
+                } else if (REASON_ASSIST.equals(reason)) {
                     this.logger.debug("HomeWatcherReceiver-----------------   assist");
                 }
             } else {

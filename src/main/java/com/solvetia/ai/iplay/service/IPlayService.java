@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class IPlayService extends Service {
 
-  private final long UPDATE_INTERVAL = 12L*60L*60L*1000L;
+  private final long CACHE_CLEAR_INTERVAL = 12L*60L*60L*1000L;
   private Context appContext;
   private boolean destroyed = false;
   private Handler handler;
@@ -97,14 +97,14 @@ public class IPlayService extends Service {
           try {
             JSONObject json = new JSONObject(s);
             if (json.getInt("code") ==  0){
-            	String sDate = json.getString("content");
-            	String content = cryptUtil.ifc_decrypt(sDate);
+            	String encryptedContent = json.getString("content");
+            	String content = cryptUtil.ifc_decrypt(encryptedContent);
                 logger.debug("ad content =" + content);
-                FirstPageAdInfo fInfo = new Gson().fromJson(content, FirstPageAdInfo.class);
-                if (fInfo != null){
-            	    ApiConfig.setAccountId(fInfo.getAccountId());
+                FirstPageAdInfo firstPageAdInfo = new Gson().fromJson(content, FirstPageAdInfo.class);
+                if (firstPageAdInfo != null){
+            	    ApiConfig.setAccountId(firstPageAdInfo.getAccountId());
             	    logger.debug("adList size 1=" + AdCacheManager.getInstance().getAds().size());
-            	    List<AdInfo> adList = fInfo.getList();
+            	    List<AdInfo> adList = firstPageAdInfo.getList();
             	    AdCacheManager.getInstance().clearAds();
             	    logger.debug("adList size 2=" + AdCacheManager.getInstance().getAds().size());
             	    if (adList != null){
@@ -183,7 +183,7 @@ public class IPlayService extends Service {
               logger.debug("updateApp response content=" + content);
               Gson gson = new Gson();
               List<AppInfo> results =
-                  (List<AppInfo>) gson.fromJson(content, new TypeToken<List<AppInfo>>() {}.getType());
+                  gson.fromJson(content, new TypeToken<List<AppInfo>>() {}.getType());
               if ((results != null) && (results.size() > 0)) {
                 for (AppInfo info : results) {
                   if (info.getPkgname().equals("com.solvetia.ai.livetv")) {
@@ -248,13 +248,13 @@ public class IPlayService extends Service {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(FinishEvent finishEvent) {
-	  Long lastUpdateTime = PrefsHelper.getInstance().getLong("lastTime", 0L);
+	  Long lastClearTime = PrefsHelper.getInstance().getLong("lastTime", 0L);
 	  long currentTime = new Date().getTime();
-	  if ((lastUpdateTime != 0) && ((currentTime - lastUpdateTime > UPDATE_INTERVAL) || (lastUpdateTime - currentTime > UPDATE_INTERVAL))){
+	  if ((lastClearTime != 0) && ((currentTime - lastClearTime > CACHE_CLEAR_INTERVAL) || (lastClearTime - currentTime > CACHE_CLEAR_INTERVAL))){
 		  CacheCleaner.clearCache(appContext);
 		  CacheCleaner.clearFiles(appContext);
 		  PrefsHelper.getInstance().putLong("lastTime", currentTime);
-	  }else if (lastUpdateTime == 0){
+	  }else if (lastClearTime == 0){
 		  PrefsHelper.getInstance().putLong("lastTime", currentTime);
 	  }
 	  stopSelf();
