@@ -118,7 +118,7 @@ public class ApiUrlBuilder {
         url = url.trim().toLowerCase();
         String[] sp = url.split("[?]");
         if (url.length() > 0 && sp.length > 1 && sp[0] != null) {
-            return (String) sp[0];
+            return sp[0];
         }
         return null;
     }
@@ -128,7 +128,7 @@ public class ApiUrlBuilder {
         url = url.trim();
         String[] sp = url.split("[?]");
         if (url.length() > 1 && sp.length > 1 && sp[1] != null) {
-            return (String) sp[1];
+            return sp[1];
         }
         return null;
     }
@@ -147,8 +147,7 @@ public class ApiUrlBuilder {
 
         for (String param : lists) {
             String[] params = param.split("[=]");
-            int p_length = params.length;
-            if (p_length > 1) {
+            if (params.length > 1) {
                 out.put(params[0], params[1]);
             } else if (!params[0].isEmpty()) {
                 out.put(params[0], "");
@@ -165,7 +164,7 @@ public class ApiUrlBuilder {
         }
 
         StringBuilder builder = new StringBuilder();
-        String tmp;
+        String query;
         Set<String> keys = params.keySet();
         for (String key : keys) {
             builder.append(key);
@@ -174,10 +173,10 @@ public class ApiUrlBuilder {
             builder.append("&");
         }
 
-        tmp = builder.toString();
-        tmp = tmp.substring(0, Math.max(tmp.lastIndexOf("&"), 0));
+        query = builder.toString();
+        query = query.substring(0, Math.max(query.lastIndexOf("&"), 0));
 
-        return baseUrl + "?" + tmp;
+        return baseUrl + "?" + query;
     }
 
 
@@ -240,18 +239,18 @@ public class ApiUrlBuilder {
 
             builder.append("key=" + ApiConfig.LAUNCHER_ID);
 
-            byte[] defaultBytes;
+            byte[] digest;
             try {
                 MessageDigest algorithm = MessageDigest
                         .getInstance("MD5");
-                defaultBytes = algorithm.digest(builder.toString().getBytes(
+                digest = algorithm.digest(builder.toString().getBytes(
                         "UTF-8"));
 
             } catch (GeneralSecurityException ex) {
                 throw new IOException(ex);
             }
 
-            return toHex(defaultBytes);
+            return toHex(digest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,9 +285,9 @@ public class ApiUrlBuilder {
         }
 
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
-        SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(Cipher.ENCRYPT_MODE, key2, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, zeroIv);
         byte[] encryptedData = cipher.doFinal(data.getBytes("utf-8"));
         return Base64.encodeToString(encryptedData, 0).replaceAll("\n", "").trim();
     }
@@ -306,9 +305,9 @@ public class ApiUrlBuilder {
         }
 
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
-        SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(Cipher.ENCRYPT_MODE, key2, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, zeroIv);
         byte[] encryptedData = cipher.doFinal(data.getBytes("utf-8"));
         return Base64.encodeToString(encryptedData, Base64.URL_SAFE).replaceAll("\n", "").trim();
     }
@@ -326,9 +325,9 @@ public class ApiUrlBuilder {
 
         byte[] encryptedData = Base64.decode(data, 0);
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
-        SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(Cipher.DECRYPT_MODE, key2, zeroIv);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, zeroIv);
         byte[] decryptedData = cipher.doFinal(encryptedData);
         return new String(decryptedData, "utf-8");
     }
@@ -346,9 +345,9 @@ public class ApiUrlBuilder {
 
         byte[] encryptedData = Base64.decode(data, Base64.URL_SAFE);
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
-        SecretKeySpec key2 = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(Cipher.DECRYPT_MODE, key2, zeroIv);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, zeroIv);
         byte[] decryptedData = cipher.doFinal(encryptedData);
         return new String(decryptedData, "utf-8");
     }
@@ -366,9 +365,8 @@ public class ApiUrlBuilder {
     }
 
 
-    public String decryptNested(String s) {
-        Map<String, String> stringStringMap = parseQuery(s);
-        return md5Sign(stringStringMap);
+    public String md5SignQuery(String url) {
+        return md5Sign(parseQuery(url));
     }
 
 }

@@ -29,7 +29,7 @@ public class AppConstants {
 
 
     public static boolean hasPermission(final Context context, final String perm) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return (context.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED);
         }
         return (androidx.core.content.ContextCompat
@@ -69,7 +69,7 @@ public class AppConstants {
     }
 
     public static class Charsets {
-        public final static String UTF_8 = new String("UTF-8");
+        public final static String UTF_8 = "UTF-8";
     }
 
     public static final class Category {
