@@ -71,9 +71,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         VodRecmdTypeResp animes = recmdDataResp.getAnimes();
 
         List<DramaInfo> dramaInfoList = new ArrayList<>();
-        List<DramaInfo> recommendList = null;
-
-        recommendList = animes.getRecommend();
+        List<DramaInfo> recommendList = animes.getRecommend();
         if( recommendList != null )
             dramaInfoList.addAll( recommendList );
 
@@ -118,8 +116,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         VodRecmdTypeResp movies = recmdDataResp.getMovies();
         List<DramaInfo> dramaInfoList = new ArrayList<>();
-        List<DramaInfo> recmdList = null;
-        recmdList = movies.getRecommend();
+        List<DramaInfo> recmdList = movies.getRecommend();
         if( recmdList != null ) {
             dramaInfoList.addAll( recmdList );
         }
@@ -158,8 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         VodRecmdTypeResp series = recmdDataResp.getSeries();
         List<DramaInfo> dramaInfoList = new ArrayList<>();
-        List<DramaInfo> recmdList = null;
-        recmdList = series.getRecommend();
+        List<DramaInfo> recmdList = series.getRecommend();
         if( recmdList != null ) {
             dramaInfoList.addAll( recmdList );
         }
