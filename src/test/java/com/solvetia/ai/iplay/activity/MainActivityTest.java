@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1, J2, J3 and J14 on the splash screen: start, connect, log in, enter and exit. */
+/** The splash screen: start, connect, log in, enter and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
