@@ -1,6 +1,9 @@
 package com.solvetia.ai.iplay.model;
 
-/** An account typed into the account dialog, posted for MainActivity to try. */
+/**
+ * An account typed into the account dialog, posted for the splash or the channel-loading screen
+ * to try.
+ */
 public class UserEvent {
 
     public final String name;
